@@ -1,0 +1,15 @@
+package com.shop.assistant.views.view.tab.photoview.gestures;
+
+/**
+ * Callbacks for drag, fling and scale gestures.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,29 @@
+package com.shop.assistant.views.view.tab.photoview.log;
+
+/**
+ * One method per level, named like android.util.Log, each also taking a Throwable.
+ */
+public interface Logger {
+
+    int v(String tag, String msg);
+
+    int v(String tag, String msg, Throwable tr);
+
+    int d(String tag, String msg);
+
+    int d(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+
+    int i(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+
+    int w(String tag, String msg, Throwable tr);
+
+    int e(String tag, String msg);
+
+    int e(String tag, String msg, Throwable tr);
+
+
+}
