@@ -1,0 +1,92 @@
+package com.shop.assistant.common;
+
+/**
+ * 后台接口地址. 每个地址都由 BASE_URL 拼成; BASE_URL 读系统属性 shop.backend,
+ * 可指向本机的后台替身 (stubs/backend), 未设置时为代码原来的主机.
+ */
+public class GlobalParameters {
+	public static final String BASE_URL = System.getProperty("shop.backend", "http://api.storehost.example/");
+
+	public static final String BASE_LOGIN = BASE_URL + "user/login";
+	public static final String BASE_REGISTER = BASE_URL + "user/isRegister";
+	public static final String GET_IDENTIFYING_CODE = BASE_URL + "user/captcha";
+	public static final String BASE_ZHUCE = BASE_URL + "user/register";
+	public static final String BASE_SETPWD = BASE_URL + "user/setPwd";
+	public static final String BASE_USER_URL = BASE_URL + "user/update";
+	public static final String BASE_HEAD_URL = BASE_URL + "user/headImg";
+	public static final String USER_ACTIVATION = BASE_URL + "user/activation?userId=";
+	public static final String GETAPPVERSION = BASE_URL + "sys/appVersion";
+	public static final String BASE_GET_STORELIST = BASE_URL + "store/list";
+	public static final String BASE_GET_STORELIST_BYNAME = BASE_URL + "store/listByName";
+	public static final String BASE_STORE_URL = BASE_URL + "store/add";
+	public static final String BASE_UPDATE_STORE = BASE_URL + "store/update";
+	public static final String BASE_DELETE_STORE = BASE_URL + "store/delete";
+	public static final String BASE_GET_EMPLOYEE = BASE_URL + "employee/list";
+	public static final String BASE_EMPLOYEE_URL = BASE_URL + "employee/add";
+	public static final String BASE_UPDATE_EMPLOYEE = BASE_URL + "employee/update";
+	public static final String BASE_DELETE_EMPLOYEE = BASE_URL + "employee/delete";
+	public static final String POSTERBYSTOREIDPAGING = BASE_URL + "poster/byStoreIdPaging";
+	public static final String POSTERSHORTURL = BASE_URL + "poster/shortUrl";
+	public static final String POST_ADD_GOODS = BASE_URL + "commodity/add";
+	public static final String REMOTE_UPDATE_GOODS = BASE_URL + "commodity/update";
+	public static final String GETTRADELIST = BASE_URL + "commodity/tradeList";
+	public static final String GETTRADELISTPAGING = BASE_URL + "commodity/tradeListPaging";
+	public static final String GETCOMMODITYLIST = BASE_URL + "commodity/list";
+	public static final String POST_ADD_CATALOG = BASE_URL + "catalog/add";
+	public static final String POST_DELETE_CATALOG = BASE_URL + "catalog/delete";
+	public static final String POST_ADD_MEMBER = BASE_URL + "member/add";
+	public static final String MEMBER_UPDATE = BASE_URL + "member/update";
+	public static final String MEMBER_DELETE = BASE_URL + "member/delete";
+	public static final String GETMEMBERSHIPINFO = BASE_URL + "member/info";
+	public static final String MEMBERSHIPHAVINGTRADE = BASE_URL + "member/havingTrade";
+	public static final String BASE_MEMBER_ISSYNC = BASE_URL + "member/isSync";
+	public static final String GET_MEMBER_NUMBER = BASE_URL + "member/number";
+	public static final String MEMBERGROUP_FINDBYSTOREID = BASE_URL + "memberGroup/findByStoreId";
+	public static final String MEMBERGROUPDETAIL_FINDALL = BASE_URL + "memberGroupDetail/findAll";
+	public static final String INVENTORYOUTADD = BASE_URL + "inventoryOut/add";
+	public static final String INVENTORY_GETBYID = BASE_URL + "inventoryOut/getById";
+	public static final String OUTPAGINGRESULT = BASE_URL + "inventoryOut/pagingResult";
+	public static final String GETBYINVENTORYOUTID = BASE_URL + "inventoryOut/details";
+	public static final String INVENTORYOUTUPDATE = BASE_URL + "inventoryOut/update";
+	public static final String INVENTORYOUTSALES = BASE_URL + "inventoryOut/sales";
+	public static final String INVENTORYOUTBATCHADD = BASE_URL + "inventoryOut/batchAdd";
+	public static final String INVENTORYINADD = BASE_URL + "inventoryIn/add";
+	public static final String GETBYINVENTORYIN = BASE_URL + "inventoryIn/paging";
+	public static final String GETBYINVENTORYINID = BASE_URL + "inventoryIn/details";
+	public static final String INVENTORYINUPDATE = BASE_URL + "inventoryIn/update";
+	public static final String INVENTORYINSTATISTICS = BASE_URL + "inventoryIn/statistics";
+	public static final String INVENTORYINBATCHADD = BASE_URL + "inventoryIn/batchAdd";
+	public static final String MESSAGELIST_URL = BASE_URL + "message/list";
+	public static final String MESSAGELISTPAG_URL = BASE_URL + "message/listPaging";
+	public static final String MESSAGE_ADD = BASE_URL + "message/add";
+	public static final String MESSAGE_FAVORITE = BASE_URL + "message/favorite";
+	public static final String MESSAGE_FAVORITE_LIST = BASE_URL + "message/favoriteList";
+	public static final String FAVORITELISTPAGING = BASE_URL + "message/favoriteListPaging";
+	public static final String SMSBUYADD = BASE_URL + "smsBuy/add";
+	public static final String SMSBUYUPDATE = BASE_URL + "smsBuy/update";
+	public static final String SMSBUYLIST = BASE_URL + "smsBuy/list";
+	public static final String GETBYORDERLSTPAGING = BASE_URL + "order/listPaging";
+	public static final String GETBYORDERSUM = BASE_URL + "order/sum";
+	public static final String ORDERDELETE = BASE_URL + "order/delete";
+	public static final String ORDERPLACINGLOGIN = BASE_URL + "order/placingLogin";
+	public static final String GETPLACINGORDERCOMMODITYLIST = BASE_URL + "order/placingCommodityList";
+	public static final String FINDSPECSIZEBYCATALOGID = BASE_URL + "order/specSizeByCatalogId";
+	public static final String ORDERADD = BASE_URL + "order/add";
+	public static final String ORDERDETAILBATCHADD = BASE_URL + "order/detailBatchAdd";
+	public static final String DELORDERDETAILBYCOMMONDITYID = BASE_URL + "order/delDetailByCommodityId";
+	public static final String GETBYORDERDEATILLSTPAGING = BASE_URL + "order/detailListPaging";
+	public static final String GETORDERBYID = BASE_URL + "order/getById";
+	public static final String ORDERSUBMIT = BASE_URL + "order/submit";
+	public static final String DATA_SYNCH = BASE_URL + "synch/data";
+	public static final String ADMINSTORE = BASE_URL + "page/adminStore?storeId=";
+	public static final String STORESPACEVIEW = BASE_URL + "page/storeSpace?storeId=";
+	public static final String STOREBRIEFINGMOBILE = BASE_URL + "page/storeBriefing";
+	public static final String CHECKCOMMODITY = BASE_URL + "page/checkCommodity";
+	public static final String TOSALESDETAILED = BASE_URL + "page/salesDetailed";
+	public static final String TOCATALOGM = BASE_URL + "page/catalogM";
+	public static final String DETAILS = BASE_URL + "page/details";
+	public static final String STATISTICS = BASE_URL + "page/statistics";
+	public static final String PRODUCT = BASE_URL + "page/product";
+	public static final String HELP = BASE_URL + "page/help";
+	public static final String DOWN = BASE_URL + "page/down";
+}

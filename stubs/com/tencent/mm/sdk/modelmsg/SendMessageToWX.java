@@ -1,0 +1,14 @@
+/*
+ * WeChat SDK stand-in (stubs/): the share request the app fills in.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		public int scene;
+		public String transaction;
+		public WXMediaMessage message;
+	}
+}
