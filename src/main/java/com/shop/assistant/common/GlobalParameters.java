@@ -62,9 +62,14 @@ public class GlobalParameters {
 	public static final String MESSAGE_FAVORITE = BASE_URL + "message/favorite";
 	public static final String MESSAGE_FAVORITE_LIST = BASE_URL + "message/favoriteList";
 	public static final String FAVORITELISTPAGING = BASE_URL + "message/favoriteListPaging";
+	public static final String MESSAGE_FAVORITE_DELETE = BASE_URL + "message/favoriteDelete";
 	public static final String SMSBUYADD = BASE_URL + "smsBuy/add";
 	public static final String SMSBUYUPDATE = BASE_URL + "smsBuy/update";
 	public static final String SMSBUYLIST = BASE_URL + "smsBuy/list";
+	public static final String SMSBALANCE = BASE_URL + "sms/balance";
+	public static final String SENDSMS = BASE_URL + "sms/send";
+	public static final String SMSMEMBERMOBILES = BASE_URL + "sms/memberMobiles";
+	public static final String SMSTEMPLATELIST = BASE_URL + "sms/templateList";
 	public static final String GETBYORDERLSTPAGING = BASE_URL + "order/listPaging";
 	public static final String GETBYORDERSUM = BASE_URL + "order/sum";
 	public static final String ORDERDELETE = BASE_URL + "order/delete";

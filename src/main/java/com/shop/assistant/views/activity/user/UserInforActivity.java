@@ -223,7 +223,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		menu.setHeight(LayoutParams.WRAP_CONTENT);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
-		menu.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menu.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

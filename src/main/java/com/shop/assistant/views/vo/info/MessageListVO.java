@@ -4,13 +4,13 @@ import com.brivavan.model.po.info.Message;
 
 public class MessageListVO extends Message {
 	private static final long serialVersionUID = 1L;
-	private int isFavorite;
+	private Integer isFavorite;
 
-	public int getIsFavorite() {
+	public Integer getIsFavorite() {
 		return isFavorite;
 	}
 
-	public void setIsFavorite(int isFavorite) {
+	public void setIsFavorite(Integer isFavorite) {
 		this.isFavorite = isFavorite;
 	}
 }

@@ -1,0 +1,94 @@
+package com.shop.assistant.views.view.slide;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.shop.assistant.R;
+
+/**
+ * 圆形图片，可带内外两圈边框（border_thickness、border_inside_color、border_outside_color）
+ */
+public class RoundImageView extends ImageView {
+
+	private int borderThickness = 0;
+	private int insideColor = 0;
+	private int outsideColor = 0;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
+		borderThickness = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
+		insideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, 0);
+		outsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
+		a.recycle();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		if (drawable == null || getWidth() == 0 || getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = toBitmap(drawable);
+		if (bitmap == null) {
+			return;
+		}
+		float cx = getWidth() / 2f;
+		float cy = getHeight() / 2f;
+		int borders = (insideColor != 0 ? 1 : 0) + (outsideColor != 0 ? 1 : 0);
+		float radius = Math.min(getWidth(), getHeight()) / 2f - borderThickness * borders;
+		if (radius <= 0) {
+			return;
+		}
+		// 图片按短边缩放到圆的直径，居中裁成圆形
+		float scale = 2 * radius / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Matrix matrix = new Matrix();
+		matrix.setScale(scale, scale);
+		matrix.postTranslate(cx - bitmap.getWidth() * scale / 2, cy - bitmap.getHeight() * scale / 2);
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(matrix);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius, paint);
+		paint.setShader(null);
+
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(borderThickness);
+		float ring = radius + borderThickness / 2f;
+		if (insideColor != 0 && borderThickness > 0) {
+			paint.setColor(insideColor);
+			canvas.drawCircle(cx, cy, ring, paint);
+			ring += borderThickness;
+		}
+		if (outsideColor != 0 && borderThickness > 0) {
+			paint.setColor(outsideColor);
+			canvas.drawCircle(cx, cy, ring, paint);
+		}
+	}
+
+	private Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+		int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Rect bounds = drawable.copyBounds();
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(new Canvas(bitmap));
+		drawable.setBounds(bounds);
+		return bitmap;
+	}
+}
