@@ -2,6 +2,9 @@ package com.shop.assistant;
 
 import android.os.Looper;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.robolectric.Shadows;
 
 import backend.BackendServer;
@@ -19,6 +22,36 @@ public final class TestBackend {
 			System.setProperty("shop.backend", server.baseUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * Gives the registered mobile a store of its own on the stand-in (owner, role 1), as if made on another device;
+	 * returns the store row.
+	 */
+	public static Map<String, Object> ownStore(String mobile, String name) throws Exception {
+		BackendServer backend = start();
+		synchronized (backend.data) {
+			Map<String, Object> user = backend.data.first("user", "mobile", mobile);
+			Map<String, Object> store = new LinkedHashMap<String, Object>();
+			store.put("name", name);
+			store.put("ownerId", user.get("id"));
+			store.put("ownerMobile", mobile);
+			store.put("address", "人民路1号");
+			store.put("status", 1);
+			store.put("paymentMode", 1);
+			store.put("integralRule", 10);
+			store.put("integralDeduction", 100);
+			store.put("opType", "A");
+			store.put("opTime", System.currentTimeMillis());
+			backend.data.put("store", store);
+			Map<String, Object> userStore = new LinkedHashMap<String, Object>();
+			userStore.put("storeId", store.get("id"));
+			userStore.put("userId", user.get("id"));
+			userStore.put("role", 1);
+			userStore.put("opType", "A");
+			backend.data.put("userStore", userStore);
+			return store;
+		}
 	}
 
 	/** Waits for background work (AsyncTask, threads) and runs what it posted to the main looper. */
