@@ -51,7 +51,7 @@ public class BaseApplication extends Application {
 		.putString("loginPassword","").commit();
 	}
 	public static void clearUserName(){
-		mSharedPreferences.edit().putBoolean("isLogin",false).putString("loginName","").putString("loginPassword","").commit();
+		mSharedPreferences.edit().putBoolean("isLogin",false).putString("loginNum","").putString("loginPassword","").commit();
 	}
 	public static void saveUser(String loginNum,String loginPassword,String userId){
 		mSharedPreferences.edit().putString("loginNum",loginNum).putString("loginPassword",loginPassword).putBoolean("isLogin",true).putString("userId",userId).commit();

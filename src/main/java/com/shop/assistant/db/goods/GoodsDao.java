@@ -225,7 +225,7 @@ public class GoodsDao extends CCKJDao<CommodityVO> {
     }
 
     /**
-     * The row is kept: this only stamps op_type with OperationType.UPDATE, the caller's synch
+     * The row is kept: this only stamps op_type with OperationType.DELETE, the caller's synch
      * state and the current time. Returns the rows changed, or -1 on failure.
      */
     public int DeleteGoodsDb(String id, int synchType) {
@@ -233,7 +233,7 @@ public class GoodsDao extends CCKJDao<CommodityVO> {
         try {
             ContentValues values = new ContentValues();
             values.put("id", id);
-            values.put("op_type", OperationType.UPDATE.value());
+            values.put("op_type", OperationType.DELETE.value());
             values.put("synch_state", synchType);
             values.put("op_time", DateUtils.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
             flag = getDb().update("t_commodity", values, "id= ?", new String[]{id});

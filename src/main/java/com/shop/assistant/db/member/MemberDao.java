@@ -254,7 +254,7 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		try {
 			ContentValues values = new ContentValues();
 			values.put("id",id);
-		    values.put("op_type", OperationType.UPDATE.value());
+		    values.put("op_type", OperationType.DELETE.value());
 		    values.put("synch_state", synchType);
 		    values.put("op_time", DateUtils.dateToString(new Date(),"yyyy-MM-dd HH:mm:ss"));
 			// Returns the number of rows changed: 0 for an unknown id and -1 on exception.

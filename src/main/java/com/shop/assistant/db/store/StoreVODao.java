@@ -109,6 +109,7 @@ public class StoreVODao extends CCKJDao<StoreVO> {
                 values.put("status", store.getStatus());
                 values.put("owner_name", store.getOwnerName());
                 values.put("owner_mobile", store.getOwnerMobile());
+                values.put("remarks", store.getRemarks());
                 values.put("payment_mode", store.getPaymentMode());
                 values.put("synch_state", SynchType.SYNCH.value());
                 // A null integral rule is stored as 0.
@@ -253,6 +254,7 @@ public class StoreVODao extends CCKJDao<StoreVO> {
                         values.put("payment_mode", store.getPaymentMode());
                         values.put("owner_name", store.getOwnerName());
                         values.put("owner_mobile", store.getOwnerMobile());
+                        values.put("remarks", store.getRemarks());
                         values.put("synch_state", SynchType.SYNCH.value());
                         if (store.getIntegralRule() == null) {
                             values.put("Integral_rule", 0);

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class InventoryOutDetailDao extends CCKJDao<InventoryOutDetailDao> {
     public InventoryOutDetailDao(Context context) {
-        super(context,"inventory_in_detail");
+        super(context,"inventory_out_detail");
     }
 
     @Override

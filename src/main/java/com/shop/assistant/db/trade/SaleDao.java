@@ -1015,7 +1015,7 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 			values.put("payment_type", record.getPaymentType());
 			values.put("trade_state", record.getTradeState());
 			values.put("transaction_Id", record.getTransactionId());
-			values.put("op_type", record.getSynchState());
+			values.put("op_type", record.getOpType());
 			// The row is marked synchronized whatever state the record carried.
 			values.put("synch_state", SynchState.SYNCHRONIZED.value());
 
@@ -1272,12 +1272,11 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 	 *            销售记录ID
 	 */
 	public void updateSynchState(String id) throws Exception {
-		// The header and every one of its detail lines get op_type UPDATE, a fresh op_time and the
-		// synchronized state. Any delete mark already on them is replaced.
+		// The header and every one of its detail lines get a fresh op_time and the synchronized
+		// state. Their op_type stays, so a delete mark is kept.
 		ContentValues values = new ContentValues();
 		try {
 			// 更新销售记录状态
-			values.put("op_type", OperationType.UPDATE.value());
 			values.put("op_time", DateUtils.dateToString(new Date(),
 					"yyyy-MM-dd HH:mm:ss"));
 			values.put("synch_state", SynchState.SYNCHRONIZED.value());

@@ -502,14 +502,12 @@ public class StorageDao extends CCKJDao<Storage> {
 	}
 
 	/**
-	 * The header and its details are marked synchronized, and op_type is set to UPDATE. This
-	 * replaces a "D" marker, so the queries that exclude "D" will show the record again.
+	 * The header and its details are marked synchronized. op_type stays, so a "D" marker is kept.
 	 */
 	public void updateSynchState(String id) throws Exception {
 		ContentValues values = new ContentValues();
 		
 		try {
-			values.put("op_type", OperationType.UPDATE.value());
 			values.put("synch_state", SynchState.SYNCHRONIZED.value());
 			values.put("op_time", DateUtils.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 

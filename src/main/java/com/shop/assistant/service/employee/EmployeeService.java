@@ -60,6 +60,10 @@ public class EmployeeService extends
                     gv = JSONUtil.fromJSON(s, CCKJVO.class);
                     List<UserVO> gsVo = new ArrayList<UserVO>();
                     List<UserVO> lj = gv.getData();
+                    // 失败的回复没有 data，保留服务器的 msg
+                    if (lj == null) {
+                        return gv;
+                    }
                     // The generic parse does not produce UserVO elements, so each one is
                     // serialized and parsed again as UserVO. The returned list then holds that
                     // type.
@@ -138,6 +142,9 @@ public class EmployeeService extends
                     GlobalParameters.BASE_DELETE_EMPLOYEE, data);
             String s = EntityUtils.toString(result);
             gv = JSONUtil.fromJSON(s, CCKJVO.class);
+            if (gv.getData() != null) {
+                gv.setData(JSONUtil.fromJSON(JSONUtil.toJSON(gv.getData()), UserVO.class));
+            }
         } catch (Exception e) {
             if (e.getMessage().contains("timed out")) {
                 gv.setMsg("服务器连接超时！");

@@ -63,7 +63,7 @@ public class CatalogMService extends
 				gv.setState(0);
 			}
 		} catch (Exception e) {
-			if (e.getMessage().contains("timed out")) {
+			if (String.valueOf(e.getMessage()).contains("timed out")) {
 				gv.setMsg("服务器连接超时！");
 			} else {
 				gv.setMsg("网络异常，请检查网络！");
@@ -93,7 +93,7 @@ public class CatalogMService extends
 				gv.setState(0);
 			}
 		} catch (Exception e) {
-			if (e.getMessage().contains("timed out")) {
+			if (String.valueOf(e.getMessage()).contains("timed out")) {
 				gv.setMsg("服务器连接超时！");
 			} else {
 				gv.setMsg("网络异常，请检查网络！");

@@ -129,7 +129,7 @@ public class  StoreService extends CCKJService<CCKJVO<StoreVO>> {
 			HttpEntity entity = HttpUtils.getEntityJson(GlobalParameters.BASE_DELETE_STORE, jsons);
 			String str = EntityUtils.toString(entity);
 			cckjvo=JSONUtil.fromJSON(str, CCKJVO.class);
-			Store storeVO = JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()),  Store.class);
+			Store storeVO = cckjvo.getData() == null ? null : JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()),  Store.class);
 			cckjvo.setData(storeVO);
 		} catch (Exception e) {
 			// Timeouts are recognised only by the text "timed out" in the message. A null message
@@ -180,7 +180,7 @@ public class  StoreService extends CCKJService<CCKJVO<StoreVO>> {
 			HttpEntity entity = HttpUtils.getEntityJson(GlobalParameters.BASE_UPDATE_STORE, jsons);
 			String str = EntityUtils.toString(entity);
 			cckjvo=JSONUtil.fromJSON(str, CCKJVO.class);
-			Store storeVO = JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()),  Store.class);
+			Store storeVO = cckjvo.getData() == null ? null : JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()),  Store.class);
 			cckjvo.setData(storeVO);
 		} catch (Exception e) {
 			if(e.getMessage() != null && e.getMessage().contains("timed out")){
@@ -315,7 +315,7 @@ public class  StoreService extends CCKJService<CCKJVO<StoreVO>> {
 			// Only a non-empty body is parsed. An empty one yields state 0 with a retry message.
 			if(!"".equals(str)){
 				cckjvo = JSONUtil.fromJSON(str, CCKJVO.class);
-				StoreVO sotre=JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()), StoreVO.class);
+				StoreVO sotre=cckjvo.getData() == null ? null : JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()), StoreVO.class);
 				cckjvo.setData(sotre);
 			}else{
 				cckjvo.setMsg("网络异常，请重试！");

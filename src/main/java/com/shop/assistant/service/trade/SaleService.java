@@ -114,14 +114,16 @@ public class SaleService extends CCKJService<CCKJVO<SaleDetail>> {
 				@SuppressWarnings("unchecked")
 				CCKJVO<String> result = (CCKJVO<String>) addSalesRecordBiz.execute(new String[]{ id }).get();
 				
-				// A non-success state becomes an exception carrying the task's own message.
-				if (result.getState() != StateType.SUCCESS.value()) {
+				// A non-success state becomes an exception carrying the task's own message. A null
+				// result is an upload that could not be made (no network): the sale stays stored
+				// locally, unsynchronised, for a later sync.
+				if (result != null && result.getState() != StateType.SUCCESS.value()) {
 					throw new Exception(result.getMsg());
 				}
 				
 				// For these two payment types the result data is read as the payment URL and
 				// written back onto the caller's record.
-				if (record.getPaymentType().intValue() == PaymentType.ALIPAY.value() || record.getPaymentType().intValue() == PaymentType.WECHAT.value()){
+				if (result != null && (record.getPaymentType().intValue() == PaymentType.ALIPAY.value() || record.getPaymentType().intValue() == PaymentType.WECHAT.value())){
 					String paymentUrl = result.getData().toString();
 					record.setPaymentUrl(paymentUrl);
 				}

@@ -114,7 +114,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
                 cckjUser.setState(0);
             }
         } catch (Exception e) {
-            if (e.getMessage().contains("api.storehost.example")) {
+            if (String.valueOf(e.getMessage()).contains("api.storehost.example")) {
                 cckjUser.setMsg("网络未连接！");
             } else {
                 cckjUser.setMsg("服务器连接超时！");
@@ -173,7 +173,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
 
                     }
                 } catch (Exception e) {
-                    if (e.getMessage().contains("Unexpected character")) {
+                    if (String.valueOf(e.getMessage()).contains("Unexpected character")) {
                         cckjUser.setMsg("程序有误，请重新下载!");
                     } else {
                         cckjUser.setMsg(e.getMessage());
@@ -185,7 +185,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
             cckjUser.setMsg(e.getMessage());
             cckjUser.setState(0);
         } catch (Exception e) {
-            if (e.getMessage().contains("No content to map ")) {
+            if (String.valueOf(e.getMessage()).contains("No content to map ")) {
                 cckjUser.setMsg("用户名密码不匹配！");
             } else {
                 cckjUser.setMsg("服务器连接超时！");
@@ -216,7 +216,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
             cckjUser.setMsg(e.getMessage());
             cckjUser.setState(0);
         } catch (IOException e) {
-            if (e.getMessage().contains("timed out")) {
+            if (String.valueOf(e.getMessage()).contains("timed out")) {
                 cckjUser.setMsg("服务器连接超时！");
             } else {
                 cckjUser.setMsg("网络异常，请检查网络！");
@@ -251,7 +251,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
                 cckjUser.setMsg(e.getMessage());
                 cckjUser.setState(0);
             } catch (Exception e) {
-                if (e.getMessage().contains("timed out")) {
+                if (String.valueOf(e.getMessage()).contains("timed out")) {
                     cckjUser.setMsg("服务器连接超时！");
                 } else {
                     cckjUser.setMsg("网络异常，请检查网络！");
@@ -265,7 +265,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
                 userDao.update(user);
                 cckjUser.setData(user);
             } catch (Exception e) {
-                if (e.getMessage().contains("Unexpected character")) {
+                if (String.valueOf(e.getMessage()).contains("Unexpected character")) {
                     cckjUser.setMsg("数据库连接错误！");
                 }
                 cckjUser.setState(0);
@@ -305,7 +305,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
             cckjUser.setMsg(e.getMessage());
             cckjUser.setState(0);
         } catch (IOException e) {
-            if (e.getMessage().contains("timed out")) {
+            if (String.valueOf(e.getMessage()).contains("timed out")) {
                 cckjUser.setMsg("服务器连接超时！");
             } else {
                 cckjUser.setMsg("网络异常，请检查网络！");
@@ -322,7 +322,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
             userDao.update(user);
             cckjUser.setState(1);
         } catch (Exception e) {
-            if (e.getMessage().contains("Unexpected character")) {
+            if (String.valueOf(e.getMessage()).contains("Unexpected character")) {
                 cckjUser.setMsg("数据库连接错误！");
             }
             cckjUser.setState(0);

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		UserDao userDao = new UserDao(LoginActivity.this);
 		try {
 			user = userDao.gethead();
-			if (!"".equals(user.getHeadImg())) {
+			if (null != user.getHeadImg() && !"".equals(user.getHeadImg())) {
 				DownloadImage downloadImage = new DownloadImage(this);
 				downloadImage.addTask(GlobalParameters.BASE_URL+user.getHeadImg(),iv_head, new myImageCallback(iv_head));
 				downloadImage.doTask();

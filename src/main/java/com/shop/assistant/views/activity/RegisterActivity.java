@@ -67,6 +67,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onStart();
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSMSBroadcastReceiver != null) {
+			unregisterReceiver(mSMSBroadcastReceiver);
+		}
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -77,6 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					et_validatecode.setText(codeMsg);
 					unregisterReceiver(mSMSBroadcastReceiver);
+					mSMSBroadcastReceiver = null;
 				}
 
 			}
@@ -124,10 +133,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.bt_already_validatecode:
 			userPhone = et_userphone.getText().toString().trim();
 
-			mSMSBroadcastReceiver = new SMSBroadcastReceiver(handler);
-			IntentFilter intentFilter = new IntentFilter(ACTION);
-			intentFilter.setPriority(Integer.MAX_VALUE);
-			registerReceiver(mSMSBroadcastReceiver, intentFilter);
+			if (mSMSBroadcastReceiver == null) {
+				mSMSBroadcastReceiver = new SMSBroadcastReceiver(handler);
+				IntentFilter intentFilter = new IntentFilter(ACTION);
+				intentFilter.setPriority(Integer.MAX_VALUE);
+				registerReceiver(mSMSBroadcastReceiver, intentFilter);
+			}
 
 			if (type.equals("注　册")) {
 				 //验证输入手机号是否合法，否则不需要往下执行

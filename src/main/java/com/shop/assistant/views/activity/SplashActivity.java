@@ -256,8 +256,7 @@ public class SplashActivity extends BaseActivity {
 
 				String userId = sp.getString("userId", "");
 				// 更新当前登陆用户幸信息
-				if (user != null && SDCardFileUtils.getSDFreeSize() != 0
-						&& !userId.equals(user.getId())) {
+				if (user != null && SDCardFileUtils.getSDFreeSize() != 0) {
 					BaseApplication.saveUser(mobile, pwd, user.getId());
 
 					UserDao userDao = new UserDao(SplashActivity.this);

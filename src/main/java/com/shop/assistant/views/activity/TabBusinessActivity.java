@@ -67,7 +67,7 @@ public class TabBusinessActivity extends Activity implements AdapterView.OnItemC
 	      .penaltyLog().build());
 	      StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 	      .detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()
-	      .penaltyDeath().build());
+	      .build());
 		 
 		 gv_business=(GridView) findViewById(R.id.gv_business);
 		 gv_business.setAdapter(new TabBusinessAdapter(this));
@@ -80,7 +80,7 @@ public class TabBusinessActivity extends Activity implements AdapterView.OnItemC
 	}
 	//获取店铺列表
 	private void getStoreList(){
-		if(BaseApplication.StoreList.size()==0){
+		if(BaseApplication.StoreList==null||BaseApplication.StoreList.size()==0){
 			StoreService ss=new StoreService(this);
 			CCKJVO<List<StoreVO>> storeLst=ss.getStoreList(AccessType.LOCATION,"");
 			BaseApplication.StoreList=storeLst.getData();
@@ -98,7 +98,7 @@ public class TabBusinessActivity extends Activity implements AdapterView.OnItemC
 			startActivity(i);
 			break;
 		case R.drawable.g_kc://库存
-			if(BaseApplication.StoreList.size()<1){
+			if(BaseApplication.StoreList==null||BaseApplication.StoreList.size()<1){
 				DialogBoxUtils.setDialog(this);	
 				return;
 			}

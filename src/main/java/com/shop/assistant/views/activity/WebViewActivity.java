@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -136,6 +137,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void jsFunction() {
 		finish();
 	}

@@ -92,15 +92,15 @@ public class AddStorageAdapter extends BaseAdapter {
 		holder.tv_price.setText(price);
 		// 限制只能输入两位小数
 		MathExtend.lengthfilter(holder.tv_price, 2);
-		// A missing quantity counts as 1. Amount and inPrice are both set to dis_price3 × num; for
-		// example, 8.00 × 3 gives 24.0 for both.
+		// A missing quantity counts as 1. inPrice is the unit price dis_price3 and amount is
+		// dis_price3 × num; for example, 8.00 × 3 gives 8.0 and 24.0.
 		int num = detail.getNum() == null ? 1 : detail.getNum();
 		holder.et_num.setText(num + "");
 		detail.setNum(num);
 		Double amount = MathExtend.multiply(detail.getDis_price3()
 				.doubleValue(), num);
 		detail.setAmount(amount);
-		detail.setInPrice(amount);
+		detail.setInPrice(detail.getDis_price3());
 		holder.tv_price.addTextChangedListener(new MyWatcher(holder, detail));
 		holder.et_num.addTextChangedListener(new MyWatcher(holder, detail));
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -174,8 +174,8 @@ public class AddStorageAdapter extends BaseAdapter {
 			// new BigDecimal(double) keeps the exact binary value of d, so 0.1 is stored as
 			// 0.1000000000000000055511151231257827....
 			detail.setDisPrice(new BigDecimal(d));
-			// inPrice and amount always receive the same product of price and quantity.
-			detail.setInPrice(MathExtend.multiply(d.doubleValue(), etNum));
+			// inPrice is the unit price; amount is the product of price and quantity.
+			detail.setInPrice(d);
 			detail.setDis_price3(d);
 			detail.setAmount(MathExtend.multiply(d.doubleValue(), etNum));
 			detail.setNum(etNum);

@@ -75,14 +75,21 @@ public class GoodsListAdapter extends BaseAdapter {
 		String price = DecimalFormatUtils.getFormat(commodity.getDisPrice());
 		holder.tv_goods_list_disprice.setText("￥"+price);
 		final int state = goodsLists.get(position).getIsUse();
-		
+		// The state is shown before this row's listener is attached (a recycled row's one is dropped
+		// first), so binding a row sends nothing. Only isUse 1 (on sale) shows checked.
+		holder.tv_goods_list_state.setOnCheckedChangeListener(null);
+		if(state == 1){
+			holder.tv_goods_list_state.setChecked(true);
+		}else{
+			holder.tv_goods_list_state.setChecked(false);
+		}
 		holder.tv_goods_list_state.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				GoodsService goodsService = new GoodsService(context);
-				// checked means the goods is in use (0), unchecked means off the shelf (1)
-				int isUse = isChecked?0:1;
+				// checked means the goods is on sale (1), unchecked means off the shelf (0)
+				int isUse = isChecked?1:0;
 				commodity.setIsUse(isUse);
 				// Each toggle gives the item a new random token, the UPDATE operation type and the
 				// current time. The item in the list itself is changed, so the row keeps the new
@@ -109,12 +116,6 @@ public class GoodsListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Only isUse 1 shows unchecked. Every other value, including 0, shows checked.
-		if(state == 1){
-			holder.tv_goods_list_state.setChecked(false);
-		}else{
-			holder.tv_goods_list_state.setChecked(true);
-		}
 		return convertview;
 	}
 	class ViewHolder{

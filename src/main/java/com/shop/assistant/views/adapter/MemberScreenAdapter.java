@@ -96,7 +96,7 @@ public class MemberScreenAdapter extends BaseAdapter {
 		}
 		MemberShipVO memberShip = memberShips.get(position);
 		holder.tv_member_id.setText("手机号："+memberShip.getMemberMobile());
-		holder.tv_name.setText("会员号："+memberShip.getName());
+		holder.tv_name.setText("姓名："+memberShip.getName());
 		Date dBirthday;
 		// A missing birthday displays as today's date.
 		if(memberShip.getBirthday() == null){

@@ -202,12 +202,12 @@ public class MessageAdapter extends BaseAdapter{
 			holder.content.setText(message.getContent());
 		}
 
-		if (message.getType()==MessageType.SYSTEM.value()) {
+		if (message.getType()!=null && message.getType()==MessageType.SYSTEM.value()) {
 			holder.subhead.setTextColor(context.getResources().getColor(R.color.lan_lv));
 		}else {
 			holder.subhead.setTextColor(context.getResources().getColor(R.color.exit_default_color));
 		}
-		holder.subhead.setText(MessageType.valueOf(message.getType()).title());
+		holder.subhead.setText(message.getType()==null ? "" : MessageType.valueOf(message.getType()).title());
 		//收藏图标：1为黄色实心，否则为白色空心
 		if(message.getIsFavorite()!=null && 1 == message.getIsFavorite()){
 			holder.tCollect.setCompoundDrawables(null, null, collect1, null);

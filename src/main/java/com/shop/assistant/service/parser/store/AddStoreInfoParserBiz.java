@@ -37,7 +37,8 @@ public class AddStoreInfoParserBiz extends AsyncTask<StoreVO, String, Long> {
 				StoreVODao storeVODao = new StoreVODao(context);
 				//插入数据库本地
 				 localflag = storeVODao.insertStoreInfoDb(store.getData());
-			}else if(store.getData().getCatalogMList()!=null&&store.getData().getCatalogMList().size()>0){
+			}
+			if(store.getData() != null && store.getData().getCatalogMList()!=null&&store.getData().getCatalogMList().size()>0){
 				List<CatalogM> catalogMs = store.getData().getCatalogMList();
 				CatalogMService cms = new CatalogMService(context);
 				cms.insertCategory(catalogMs);

@@ -112,7 +112,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btPay:
 			if(isOrder){
-				pay(new CCKJVO<SmsBuy>());
+				// 订单已提交过，直接继续支付
+				CCKJVO<SmsBuy> submitted = new CCKJVO<SmsBuy>();
+				submitted.setState(1);
+				pay(submitted);
 			} else {
 				smsBuy();
 			}

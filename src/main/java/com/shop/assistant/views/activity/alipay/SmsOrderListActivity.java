@@ -62,7 +62,7 @@ public class SmsOrderListActivity extends BaseActivity implements View.OnClickLi
 		listOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(position <= smsBuys.size()){
+				if(position < smsBuys.size()){
 					SmsBuy smsBuy = smsBuys.get(position);
 					// 状态为1的订单可以继续支付
 					if(1 == smsBuy.getState().intValue()){

@@ -267,9 +267,9 @@ public class AddEmployeeInfoActivity extends BaseActivity implements
             @Override
             protected void onPostExecute(CCKJVO<User> cckjvo) {
 
-                // A FAILED state is treated as carrying a user whose name is filled in. Any other
-                // state clears the name.
-                if (cckjvo.getState() == StateType.FAILED.value()) {
+                // A FAILED state carrying the registered user fills in its name (a failed request has
+                // no user). Otherwise the name is cleared.
+                if (cckjvo.getState() == StateType.FAILED.value() && cckjvo.getData() != null) {
                     et_employee_info_name.setText(cckjvo.getData().getUserName());
                 } else {
                     et_employee_info_name.setText("");

@@ -92,13 +92,12 @@ public class UpdateEmployeeInfoActivity extends BaseActivity implements
      */
     private void ischeck(int role) {
 
-        // Only the 2 and 4 bits map to boxes. A stored 3 checks the first box and is saved back as
-        // 2, and values outside 2–7 leave both boxes unchecked.
-        if (role == 2 || role == 3) {
+        // The 2 and 4 bits map to the boxes; the other bits (owner 1, cashier 8) are kept on save.
+        if ((role & 2) == 2) {
             ck_employee_one.setChecked(true);
 
         }
-        if (role == 4 || role == 5) {
+        if ((role & 4) == 4) {
             ck_employee_two.setChecked(true);
 
         }
@@ -159,8 +158,9 @@ public class UpdateEmployeeInfoActivity extends BaseActivity implements
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
 
-        // Rebuilt from the boxes at save time, for example first box only gives 2 + 0 = 2.
-        role = roleone + roletwo;
+        // Rebuilt from the boxes at save time, keeping the other bits: owner (1) with the first box
+        // only gives 1 + 2 + 0 = 3.
+        role = (this.userVO.getRole() & ~6) + roleone + roletwo;
         UserVO userVO = new UserVO();
         // The update sends only the user-store id, user id, name, role, operation type and token.
         userVO.setUserStoreId(this.userVO.getUserStoreId());

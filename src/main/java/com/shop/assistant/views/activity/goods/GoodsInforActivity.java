@@ -393,8 +393,8 @@ public class GoodsInforActivity extends BaseActivity implements View.OnClickList
         if (listVO == null) {
             listVO = new ArrayList<TradeListVO>();
         }
-        // Appends to whatever list already holds rather than replacing it; a null trade list adds
-        // nothing.
+        // Replaces what the list held (a reload after an edit brings the same rows again).
+        list.clear();
         list.addAll(listVO);
         adpater.notifyDataSetChanged();
     }

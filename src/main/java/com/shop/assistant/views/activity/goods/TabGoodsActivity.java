@@ -182,11 +182,11 @@ public class TabGoodsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position <= goodsLists.size()) {
+				if (position > 0 && position <= goodsLists.size()) {
 					Intent intent = new Intent(TabGoodsActivity.this,
 							GoodsInforActivity.class);
-					// The row position is one ahead of the goodsLists index, so row 1 opens
-					// goodsLists.get(0); the check above keeps position - 1 below the list size.
+					// The row position is one ahead of the goodsLists index (row 0 is the header), so
+					// row 1 opens goodsLists.get(0); the check above keeps position - 1 in the list.
 					intent.putExtra("commodityVo", (Serializable) goodsLists
 							.get(position - 1));
 

@@ -40,6 +40,7 @@ import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.common.Constant;
 import com.shop.assistant.common.GlobalParameters;
 import com.shop.assistant.common.enums.AccessType;
+import com.shop.assistant.common.enums.Call_backType;
 import com.shop.assistant.common.utils.DecimalFormatUtils;
 import com.shop.assistant.common.utils.DialogBoxUtils;
 import com.shop.assistant.service.parser.goods.InventoryParserBiz;
@@ -333,6 +334,7 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_screen:
 			Intent intent = new Intent(this, GoodsCategoryActivty.class);
 			intent.putExtra("store_Id",BaseApplication.STORE.getId());
+			intent.putExtra("cata", Call_backType.UPDTATE_GOODS_REQUEST.value());
 			startActivityForResult(intent, 12);
 			break;
 		default: break;
@@ -483,7 +485,7 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 	
 	private void connection(){
 		conn = new PrinterServiceConnection();
-		Intent intent = new Intent("com.gprinter.aidl.GpPrintService");
+		Intent intent = new Intent(this, GpPrintService.class);
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 	
@@ -498,7 +500,7 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < 3; i++) {
 			try {
 				// status 3: printer connected
-				if (mGpService.getPrinterConnectStatus(i) == 3) {
+				if (mGpService != null && mGpService.getPrinterConnectStatus(i) == 3) {
 					state[i] = true;
 				}
 			} catch (RemoteException e) {

@@ -391,7 +391,7 @@ public class UpdateGoodsActivity extends BaseActivity implements View.OnClickLis
 		case R.id.rl_chose_category:
 			Intent intent = new Intent(UpdateGoodsActivity.this,
 					GoodsCategoryActivty.class);
-			intent.putExtra("cata", FliterType.NOFLITER);
+			intent.putExtra("cata", Call_backType.UPDTATE_GOODS_REQUEST.value());
 			intent.putExtra("store_Id", BaseApplication.STORE
 					.getId());
 			// The reply is matched on UPDTATE_GOODS_REQUEST in onActivityResult.

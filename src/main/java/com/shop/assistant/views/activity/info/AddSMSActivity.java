@@ -404,6 +404,7 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 		smsVO.setStoreId(store_id);
 		// Requires BaseApplication.STORE to be non-null when sending.
 		smsVO.setStoreName(BaseApplication.STORE.getName());
+		smsVO.setContent(etBrief.getText().toString().trim());
 		if (isCheckAll) {
 			smsVO.setMemberShipGroupId(memberShipGroupId);
 			smsVO.setAllMemberShip(true);
@@ -412,8 +413,7 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 			if (checkShips.size() > 0) {
 				List<String> mobiles = new ArrayList<String>();
 				for (MemberShipVO checkShip : checkShips) {
-					// Each entry added to the mobiles list is the member's getId() value.
-					mobiles.add(checkShip.getId());
+					mobiles.add(checkShip.getMemberMobile());
 				}
 				smsVO.setMobiles(mobiles);
 			}

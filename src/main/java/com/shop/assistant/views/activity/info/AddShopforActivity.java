@@ -130,8 +130,7 @@ public class AddShopforActivity extends BaseActivity implements
 		mAdapter = new MessageStoreAdapter(this, BaseApplication.StoreList);
 		checkStoreVO.setAdapter(mAdapter);
 		checkStoreVO.setDividerHeight(0);
-		// With a single store there is nothing to choose, so it is preselected and added to
-		// checks; otherwise checks changes only through updateCheck.
+		// With a single store there is nothing to choose, so it is preselected.
 		if(BaseApplication.StoreList.size() == 1){
 			checkAll.setChecked(true);
 			MessageStoreAdapter.getIsSelected().put(0, true);
@@ -150,7 +149,7 @@ public class AddShopforActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Toggles the shared selection flag for this row; checks is not touched here.
+				// Toggles the shared selection flag for this row; dataChanged rebuilds checks.
 				boolean isCheck = MessageStoreAdapter.getIsSelected().get(position);
 				if(isCheck){
 					isCheck =false;
@@ -369,7 +368,7 @@ public class AddShopforActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Sets every row to the box's state; checks itself is not rebuilt here.
+		// Sets every row to the box's state; dataChanged rebuilds checks.
 		for(int i =0 ;i<BaseApplication.StoreList.size();i++){
 			MessageStoreAdapter.getIsSelected().put(i, isChecked);
 		}
@@ -408,10 +407,15 @@ public class AddShopforActivity extends BaseActivity implements
 	
 	public void updateCheck(List<StoreVO> checks){
 		this.checks = checks;
+		dataChanged();
 	}
 	
-	//通知数据改变
+	//通知数据改变, 已选店铺按勾选状态重建 (就地修改, 与 adapter 交来的列表保持一致)
 	private void dataChanged(){
+		checks.clear();
+		for(int i = 0; i < BaseApplication.StoreList.size(); i++){
+			if(MessageStoreAdapter.getIsSelected().get(i)) checks.add(BaseApplication.StoreList.get(i));
+		}
 		mAdapter.notifyDataSetChanged();
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivavan.model.vo.CCKJVO;
+import com.brivavan.model.vo.info.MessageAddVO;
 import com.brivavan.model.vo.store.StoreVO;
 import com.shop.assistant.R;
 import com.shop.assistant.application.BaseApplication;
@@ -20,6 +21,7 @@ import com.shop.assistant.common.enums.AccessType;
 import com.shop.assistant.common.enums.DeletedState;
 import com.shop.assistant.common.utils.CCKJTimerTask;
 import com.shop.assistant.common.utils.DialogBoxUtils;
+import com.shop.assistant.common.utils.UploadService;
 import com.shop.assistant.common.utils.http.NetworkUtil;
 import com.shop.assistant.service.info.MessageService;
 import com.shop.assistant.service.parser.info.UserMessageParserBiz;
@@ -31,9 +33,12 @@ import com.shop.assistant.views.view.list.CustomListView;
 import com.shop.assistant.views.view.list.XListView;
 import com.shop.assistant.views.vo.info.MessageListVO;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 消息中心
@@ -392,7 +397,7 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * 每一条推送消息同步更改状态
+	 * 每一条离线保存的消息上传后同步更改状态
 	 */
 	private void synchMessage(){
 		
@@ -401,16 +406,51 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 			 // This local list shadows the messages field.
 			 List<MessageListVO>messages = service.notSYNCMessage();
 			 if(messages != null){
-				for(MessageListVO message :messages){
-					
-					service.updateSynchState(message.getId());
-				}
-				
-				// Runs once after marking, even when there was nothing to sync, as long as the
-				// list is non-null.
-				refresh();
+				uploadMessage(messages, 0);
 			 }
 		}
+	}
+
+	/**
+	 * 依次上传离线消息: 成功的一条从本地删除 (服务器上的那条由刷新取回), 全部上传后刷新; 失败的留到下次
+	 */
+	private void uploadMessage(final List<MessageListVO> unsynced, final int index){
+		final MessageListVO message = unsynced.get(index);
+		MessageAddVO vo = new MessageAddVO();
+		ArrayList<File> files = new ArrayList<File>();
+		StringBuilder fileTypes = new StringBuilder();
+		if(message.getImages() != null && !"".equals(message.getImages())){
+			for(String path : message.getImages().split(",")){
+				files.add(new File(path));
+				fileTypes.append(path.substring(path.lastIndexOf(".")));
+			}
+		}
+		vo.setList(files);
+		vo.setTitle(message.getTitle());
+		vo.setContent(message.getContent());
+		vo.setSendId(message.getSendId());
+		vo.setType(message.getType());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fileTypes", fileTypes.toString());
+		params.put("method", "post");
+		params.put("storeIds", message.getStoreIds());
+		new UploadService(new Handler(){
+			public void handleMessage(Message msg){
+				if(msg.what != 1){
+					return;
+				}
+				service.removeMessage("t_message", message.getId());
+				for(int i = messages.size() - 1; i >= 0; i--){
+					if(message.getId().equals(messages.get(i).getId())) messages.remove(i);
+				}
+				adapter.notifyDataSetChanged();
+				if(index + 1 < unsynced.size()){
+					uploadMessage(unsynced, index + 1);
+				}else{
+					refresh();
+				}
+			}
+		}, GlobalParameters.MESSAGE_ADD).uploadFileToServer(params, vo);
 	}
 	
 private Handler  handler=new Handler()

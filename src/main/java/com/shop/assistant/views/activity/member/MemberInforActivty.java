@@ -268,7 +268,7 @@ public class MemberInforActivty extends BaseActivity implements View.OnClickList
 
     /**
      * When online, the local row is deleted only after the server reports SUCCESS. When offline,
-     * it is deleted locally at once with the SYNCH state. Either way the screen closes only if the
+     * it is deleted locally at once with the ISSYNCH state. Either way the screen closes only if the
      * local delete removed at least one row.
      */
     private void deleteMember() {
@@ -329,7 +329,7 @@ public class MemberInforActivty extends BaseActivity implements View.OnClickList
 
         } else {
             if (service.delelteMemberInfo(memberShipVO.getId(),
-                    SynchType.SYNCH.value()) > 0) {
+                    SynchType.ISSYNCH.value()) > 0) {
                 DialogBoxUtils.showMsgShort(this, "删除成功");
                 finish();
             } else {

@@ -150,7 +150,7 @@ public class MemberScreenActivity extends BaseActivity implements View.OnClickLi
 					int position, long id) {
 				// List positions are one higher than memberShips indices, so tapping position 1
 				// selects memberShips[0].
-				if(position<=memberShips.size()){
+				if(position>0&&position<=memberShips.size()){
 					int pos=position-1;
 					MemberShipVO ship=memberShips.get(pos);
 					boolean isCheck=ship.isCheck();
@@ -481,7 +481,7 @@ public class MemberScreenActivity extends BaseActivity implements View.OnClickLi
 		checkAll.setChecked(false);
 		isCheckAll=false;
 		checkCount=0;
-		for(int i=0;i<checkShips.size();i++){
+		for(int i=0;i<memberShips.size();i++){
 			MemberScreenAdapter.getIsSelected().put(i, false);
 		}
 		checkShips.clear();
@@ -539,7 +539,7 @@ public class MemberScreenActivity extends BaseActivity implements View.OnClickLi
 		mgd.setToken(Encrypt.getRandomCipher());
 		mgd.setsGroupId(memberGroupList.get(position).getId());
 		mgd.setId(memberGroupList.get(position).getStoreId());
-		if(("prev").equals(tag)){
+		if(("prev").equals(tag)||"".equals(tag)){
 			page=1;
 		}
 		mgd.setPageNum(page);

@@ -31,6 +31,7 @@ import com.shop.assistant.views.view.loading.LoadingDialog;
 import com.shop.assistant.views.vo.member.MemberShipVO;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class UpdataMemberActivity extends BaseActivity implements
 View.OnClickListener {
@@ -92,7 +93,7 @@ private void setMemberInfo() {
 	if (memberShipVO.getWechat()!=null) {
 		et_member_wxh.setText(memberShipVO.getWechat());
 	}
-	int sex = memberShipVO.getSex();
+	sex = memberShipVO.getSex();
 	// Sex code 1 is male; every other value shows as female.
 	if (1==sex) {
 		rb_sex_man.setChecked(true);
@@ -267,6 +268,7 @@ private void localUpdateMember(MemberShipVO membership) {
 			memberShip.setOpType(OperationType.UPDATE.value());
 			// Each update request gets a fresh random token.
 			memberShip.setToken(Encrypt.getRandomCipher());
+			memberShip.setOpTime(new Date());
 			return memberShip;
 		}
 		

@@ -167,7 +167,7 @@ public class AddNewOrderActivity extends BaseActivity implements
 			e.printStackTrace();
 			return new ArrayList<Store>();
 		}
-		return storeLst.getData();
+		return storeLst == null ? new ArrayList<Store>() : storeLst.getData();
 	}
 
 	@Override

@@ -255,6 +255,9 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// 筛选结果 (onActivityResult) 在 onRestart 之后才送到, 重新加载放在它之后
+		handler.post(new Runnable() {
+			public void run() {
 		// STORE is assumed non-null. Clearing the list and tag makes the reload a fresh first
 		// page, which update() prepends into the empty list.
 		tv_type_selected.setText(BaseApplication.STORE.getName());
@@ -262,6 +265,8 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 		tag = null;
 		loadOrderVoList(null, state);
 		loadOrderVoSum();
+			}
+		});
 	}
 
 	private void refresh(String _tag) {
@@ -281,7 +286,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 		if ("next".equals(tag)) {
 			date = endDate;
 		}
-		loadOrderVoList(date, null);
+		loadOrderVoList(date, state);
 	}
 
 	/**
@@ -421,14 +426,15 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 		// 非跳转进入时在首位加入“全部店铺”
 		boolean orderPageJump = getIntent().getBooleanExtra("orderPageJump", false);
 		// Changes the list passed in (the shared StoreList) by putting a placeholder with id "all"
-		// at index 0; STORE then becomes index 0, so the placeholder is selected by default.
+		// at index 0; STORE stays the chosen store, the placeholder only when there is none.
 		if (!orderPageJump) {
 			StoreVO storeVo = new StoreVO();
 			storeVo.setName("全部店铺");
 			storeVo.setId("all");
 			storeVOs.add(0, storeVo);
 		}
-		BaseApplication.STORE = storeVOs.get(0);
+		if (BaseApplication.STORE == null)
+			BaseApplication.STORE = storeVOs.get(0);
 		storelistAdapter.update(storeVOs);
 	}
 

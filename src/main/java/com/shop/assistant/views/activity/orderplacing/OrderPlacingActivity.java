@@ -297,6 +297,9 @@ public class OrderPlacingActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 
+		// 筛选结果 (onActivityResult) 在 onRestart 之后才送到, 重新加载放在它之后
+		handler.post(new Runnable() {
+			public void run() {
 		// Expects STORE to be non-null. Clearing the list and resetting tag to null makes the next
 		// update() prepend into an empty list, so this is a full reload.
 		tv_type_selected.setText(BaseApplication.STORE.getName()); // 切换店铺后显示的名字
@@ -305,6 +308,8 @@ public class OrderPlacingActivity extends BaseActivity implements
 
 		loadOrderVoList(null, state);
 		loadOrderVoSum();
+			}
+		});
 	}
 
 	/**
@@ -331,7 +336,7 @@ public class OrderPlacingActivity extends BaseActivity implements
 		if ("next".equals(tag)) {
 			date = endDate;
 		}
-		loadOrderVoList(date, null);
+		loadOrderVoList(date, state);
 	}
 
 	/**
@@ -457,8 +462,7 @@ public class OrderPlacingActivity extends BaseActivity implements
 			BaseApplication.STORE = BaseApplication.StoreList.get(0);
 		}
 
-		// updateStoreList always resets STORE to index 0, which is the "全部店铺" entry unless
-		// "orderPageJump" is set. This overrides the default chosen just above.
+		// updateStoreList keeps this STORE; only with no store at all does it take the "全部店铺" entry.
 		updateStoreList(BaseApplication.StoreList);
 
 		if (BaseApplication.STORE != null) {
@@ -509,7 +513,8 @@ public class OrderPlacingActivity extends BaseActivity implements
 			storeVo.setId("all");
 			storeVOs.add(0, storeVo);
 		}
-		BaseApplication.STORE = storeVOs.get(0);
+		if (BaseApplication.STORE == null)
+			BaseApplication.STORE = storeVOs.get(0);
 		storelistAdapter.update(storeVOs);
 	}
 

@@ -31,7 +31,9 @@ import com.shop.assistant.views.adapter.OrderGoodsInforAdapter;
 import com.shop.assistant.views.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 订单详情: "orderVo" 为订单列表中点击的订单。显示订单的商品, 可提交 (仅未提交的)、删除、加货 (已审核的不可),
@@ -138,11 +140,13 @@ public class PlacingGoodsInforActivity extends BaseActivity implements View.OnCl
 		}
 		adapter.update(details);
 		double amount = 0;
+		Set<String> styles = new HashSet<String>();// 一款商品的各尺码各占一行
 		for (OrderDetailVO detail : details) {
+			styles.add(detail.getCommodityId());
 			if (detail.getTradeAmount() != null)
 				amount += detail.getTradeAmount().doubleValue();
 		}
-		tv_countNumber.setText("共" + details.size() + "款");
+		tv_countNumber.setText("共" + styles.size() + "款");
 		tv_countMoney.setText("合计:￥" + DecimalFormatUtils.getFormat(amount));
 	}
 

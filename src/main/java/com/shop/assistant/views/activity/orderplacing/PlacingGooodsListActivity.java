@@ -371,13 +371,12 @@ public class PlacingGooodsListActivity extends BaseActivity implements View.OnCl
 	public void update(List<Commodity> t,String codeOrName) {
 		
 		if(t!=null&&t.size()>0){
-			// A single search hit opens its detail screen instead of being listed. A null
-			// codeOrName also passes this check.
-			if(!"".equals(codeOrName)&&t.size()==1){
+			// A single hit of a scanned or typed code opens its detail screen instead of being listed.
+			if(codeOrName!=null&&!"".equals(codeOrName)&&t.size()==1){
 				Intent intent=new Intent(this,PlacingCommodityInforActivity.class);
 				intent.putExtra("commodity", t.get(0));
 				intent.putExtra("order", order);
-				startActivity(intent);
+				startActivityForResult(intent, 2000);
 				
 				
 			}else{

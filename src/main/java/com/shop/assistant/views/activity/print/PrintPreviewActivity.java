@@ -275,7 +275,7 @@ public class PrintPreviewActivity extends BaseActivity implements
 	private void connection() {
 
 		conn = new PrinterServiceConnection();
-		Intent intent = new Intent("com.gprinter.aidl.GpPrintService");
+		Intent intent = new Intent(this, GpPrintService.class);
 		bindService(intent, conn, this.BIND_AUTO_CREATE); // bindService
 	}
 	
@@ -303,7 +303,7 @@ public class PrintPreviewActivity extends BaseActivity implements
 		for (int i = 0; i < 3; i++) {
 			try {
 				// 3 表示已连接
-				if (mGpService.getPrinterConnectStatus(i) == 3) {
+				if (mGpService != null && mGpService.getPrinterConnectStatus(i) == 3) {
 					state[i] = true;
 				}
 			} catch (RemoteException e) {
@@ -368,7 +368,6 @@ public class PrintPreviewActivity extends BaseActivity implements
 		tsc.addSize(size.getWidth(), size.getHeight()); // 设置标签尺寸，按照实际尺寸设置
 		tsc.addGap(size.getGap()); // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
 
-		tsc.addPrint(printKey-1); // 打印标签
 		tsc.addDirection(DIRECTION.BACKWARD, MIRROR.NORMAL);
 		// Labels wider than 40 shift the left column by 15 and the right column by the full width.
 		// For example, width 50 puts the right column at 165+50=215.
@@ -440,7 +439,7 @@ public class PrintPreviewActivity extends BaseActivity implements
 				tsc.addBitmap(70+wSpace, 175+hSpace, BITMAP_MODE.OVERWRITE, 140, bm);
 			}
 		}
-		tsc.addPrint(1, 1); // 打印标签
+		tsc.addPrint(printKey, 1); // 打印标签
 		tsc.addSound(2, 100); // 打印标签后 蜂鸣器响
 		Vector<Byte> datas = tsc.getCommand(); // 获取指令数据
 		

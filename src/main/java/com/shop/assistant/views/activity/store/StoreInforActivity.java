@@ -190,7 +190,7 @@ public class StoreInforActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.rl_close: // 退出登录
 			BaseApplication.clearSharedPreferences();
-			BaseApplication.StoreList.clear();
+			if (BaseApplication.StoreList != null) BaseApplication.StoreList.clear();
 			// Clears the saved current store as part of logging out.
 			SharedUtils.saveStore(getSharedPreferences("Store",
 					MODE_PRIVATE), null);

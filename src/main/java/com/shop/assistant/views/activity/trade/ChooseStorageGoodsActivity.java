@@ -187,7 +187,7 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions run one ahead of the details indices, so position 1 maps to
 				// details.get(0). The same index is the key in the adapter's selection map.
-				if (position <= details.size()) {
+				if (position >= 1 && position <= details.size()) {
 					int i = position - 1;
 					StorageDetail detail = details.get(i);
 					boolean isCheck = detail.isCheck();

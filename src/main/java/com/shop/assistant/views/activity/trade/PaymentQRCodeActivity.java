@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivavan.model.enums.PaymentType;
+import com.brivavan.model.enums.TradeType;
 import com.brivavan.model.po.trade.InventoryOut;
 import com.brivavan.model.vo.CCKJVO;
 import com.google.zxing.WriterException;
@@ -84,9 +85,9 @@ public class PaymentQRCodeActivity extends BaseActivity  implements View.OnClick
 		try {
 			// blocks until the payment state query has returned
 			CCKJVO<InventoryOut> cckjvo=new CheckPaymentStateBiz(this).execute(record.getId()).get();
-			// Only trade state 1 closes the screen. Any other state keeps it open and asks the
-			// user to confirm payment or try again later.
-			if(cckjvo.getData().getTradeState()==1){
+			// Only a paid trade (TradeType SUCCESS) closes the screen. Any other state keeps it open
+			// and asks the user to confirm payment or try again later.
+			if(cckjvo.getData().getTradeState()==TradeType.SUCCESS.value()){
 				finish();
 			}else{
 				DialogBoxUtils.showMsgShort(this,"付款状态更新失败,请确认付款成功，或稍后再试。");

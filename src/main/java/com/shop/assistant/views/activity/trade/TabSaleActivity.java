@@ -214,11 +214,10 @@ public class TabSaleActivity extends BaseFragmentActivity implements
                         int count = service.getCountSales();
                         int synCount = service.getNoSynCountSales();
                         // With at least 300 local sales, some of them unsynchronised, and a
-                        // network, local data is trimmed through reserveData(300) and the user is
-                        // asked to sync. Otherwise newer rows are loaded.
+                        // network, the user is asked to sync; local data is trimmed through
+                        // reserveData(300) once the sync succeeded. Otherwise newer rows are loaded.
                         if (count >= 300 && synCount > 0
                                 && NetworkUtil.isNetworkAvailable(TabSaleActivity.this)) {
-                            service.reserveData(300);
                             synchronization();
                         } else {
                             getSalesOrderList();
@@ -288,10 +287,10 @@ public class TabSaleActivity extends BaseFragmentActivity implements
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            // Any edit closes the menu popup. In amount mode the add icon is swapped for the add
-            // button.
+            // Any edit closes the menu popup. In code or name mode the add icon is swapped for the
+            // add button.
             windowDismis();
-            if (BaseApplication.STORE.getPaymentMode().intValue() == 1) {
+            if (BaseApplication.STORE.getPaymentMode().intValue() == 2) {
                 iv_add_goods.setVisibility(View.GONE);
                 bt_add_goods.setVisibility(View.VISIBLE);
                 actv_sku_name.setRight(R.id.bt_add_goods);
@@ -952,6 +951,7 @@ public class TabSaleActivity extends BaseFragmentActivity implements
     private void upSynchSale(List<InventoryOutVO> sales, int count) {
         if (sales != null && count > 0) {
             service.updateSynchState(sales);
+            service.reserveData(300);
             tag = "prev";
             // "prev" loads the rows before the first shown one, with the newly synced data
             // included.

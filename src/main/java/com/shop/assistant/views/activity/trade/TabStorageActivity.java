@@ -196,9 +196,9 @@ public class TabStorageActivity extends BaseFragmentActivity implements
                                              public void onRefresh() {
                                                  // Runs after a one-second delay. When at least 300
                                                  // records are stored locally, some are unsynced and
-                                                 // the network is up, the local data is trimmed to
-                                                 // 300 and the user is asked to sync. Otherwise newer
-                                                 // records are loaded.
+                                                 // the network is up, the user is asked to sync, and
+                                                 // the local data is trimmed to 300 once it succeeded.
+                                                 // Otherwise newer records are loaded.
                                                  mHandler.postDelayed(new Runnable() {
                                                      @Override
                                                      public void run() {
@@ -210,7 +210,6 @@ public class TabStorageActivity extends BaseFragmentActivity implements
                                                          int synCount = service.getNoSynCountSales();
 
                                                          if (count >= 300 && synCount > 0 && NetworkUtil.isNetworkAvailable(TabStorageActivity.this)) {
-                                                             service.reserveData(300);
                                                              synchronization();
                                                          } else {
                                                              getStorageOrderList();
@@ -715,6 +714,7 @@ public class TabStorageActivity extends BaseFragmentActivity implements
         // "prev" then brings newer rows to the top. The loading dialog is closed either way.
         if (storages != null && count > 0) {
             service.updateSynchState(storages);
+            service.reserveData(300);
             tag = "prev";
             getStorageOrderList();
         }

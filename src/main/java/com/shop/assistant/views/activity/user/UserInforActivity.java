@@ -153,7 +153,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	{
 		// The head image is downloaded only when the user has a non-empty path, which is also the
 		// only case where picpath is set.
-		if(!"".equals(user.getHeadImg()))
+		if(null != user.getHeadImg() && !"".equals(user.getHeadImg()))
 		{
 			picpath = GlobalParameters.BASE_URL + user.getHeadImg();
 			DownloadImage downloadImage = new DownloadImage(this);
@@ -440,11 +440,14 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		        	       	       
 		        // Clears the cached copy of the old head image before uploading, using the URL
 		        // built in getHead.
-		        if(!"".equals(user.getHeadImg()))
+		        if(null != user.getHeadImg() && !"".equals(user.getHeadImg()))
 				{
 					BitmapUtils.deleteImage(UserInforActivity.this, picpath);
 				}
 				CCKJVO<User> userVo = userService.updateHeadImg(AccessType.REMOTE, userHead,pickFile);
+				if (userVo.getState() == StateType.SUCCESS.value()) {
+					userService.updateHeadImg(AccessType.LOCATION, userVo.getData(), pickFile);
+				}
 				return userVo;
 			}
 

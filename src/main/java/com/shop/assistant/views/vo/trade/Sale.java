@@ -31,7 +31,7 @@ public class Sale extends InventoryOutPagingResultVO {
                     .append(",").append(this.getId())
                     .append(",").append(this.getUseIntegral())
                     .append(",").append(this.getDeductionIntegral())
-                    .append(",").append(this.getMemId());
+                    .append(",").append(this.getMemId() == null ? "" : this.getMemId());
 
             o = buffer.toString();
         } else {

@@ -213,7 +213,8 @@ public class BTClient extends BaseActivity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CONNECT_DEVICE: // 连接结果，由DeviceListActivity设置返回
-			// 响应返回结果
+			// 响应返回结果; 未选择设备时也恢复控件
+			setClickable(true);
 			if (resultCode == RESULT_OK) // 连接成功，由DeviceListActivity设置返回
 			{
 				// MAC地址，由DeviceListActivity设置返回
