@@ -5,9 +5,6 @@
  */
 package backend;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -17,9 +14,17 @@ public class AccountApi {
 
 	static void register(final BackendServer server) {
 		final Data data = server.data;
-		// 手机号是否已注册 (form mobile)
-		server.route("user/isRegister", r -> data.first("user", "mobile", r.param("mobile")) != null
-				? BackendServer.fail("当前手机已注册") : BackendServer.ok(null));
+		// 手机号是否已注册 (form mobile): a registered one comes back with its user, less the password
+		server.route("user/isRegister", r -> {
+			Map<String, Object> user = data.first("user", "mobile", r.param("mobile"));
+			if (user == null) {
+				return BackendServer.ok(null);
+			}
+			Map<String, Object> reply = BackendServer.fail("当前手机已注册");
+			reply.put("data", Data.copy(user));
+			((Map<?, ?>) reply.get("data")).remove("pwd");
+			return reply;
+		});
 		// 验证码 (form mobile): a code it makes and remembers
 		server.route("user/captcha", r -> {
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -125,7 +130,10 @@ public class AccountApi {
 			user.put("opTime", System.currentTimeMillis());
 			return BackendServer.ok(Data.copy(user));
 		});
-		servePictures(server);
+		server.route("upload/", r -> {
+			Map<String, Object> row = data.get("upload", r.path.substring("upload/".length()));
+			return row == null ? null : new BackendServer.Bytes("image/jpeg", (byte[]) row.get("bytes"));
+		});
 		// 当前发布的版本: a bare {"appViersion": ...}
 		Map<String, Object> release = new LinkedHashMap<String, Object>();
 		release.put("id", "android");
@@ -137,37 +145,13 @@ public class AccountApi {
 			return reply;
 		});
 		// 产品介绍、帮助、下载页
-		server.route("page/product", r -> new BackendServer.Page("产品介绍", "<p>店掌：店铺专属移动工具箱，收银、会员、商品、库存、消息与订货，一部手机管好店铺。</p>"
+		server.route("page/product", r -> new BackendServer.Page("产品介绍", "<p>店铺助手：店铺专属移动工具箱，收银、会员、商品、库存、消息与订货，一部手机管好店铺。</p>"
 				+ "<p>当前版本 V " + data.get("appVersion", "android").get("version") + "，已有 " + data.table("store").size()
 				+ " 家店铺、" + data.table("user").size() + " 位用户在用。</p>"));
 		server.route("page/help", r -> new BackendServer.Page("帮助", "<p>1. 用手机号注册并登录；2. 在“我的”里添加店铺、邀请员工；"
 				+ "3. 在“收银”里记账，在“生意”里看统计。</p><p>当前版本 V " + data.get("appVersion", "android").get("version")
 				+ "</p><p><a href=\"javascript:myjs.jsFunction()\">返回</a></p>"));
-		server.route("page/down", r -> new BackendServer.Page("下载店掌", "<p>店铺专属移动工具箱，最新版本 V "
+		server.route("page/down", r -> new BackendServer.Page("下载店铺助手", "<p>店铺专属移动工具箱，最新版本 V "
 				+ data.get("appVersion", "android").get("version") + "，用手机浏览器打开本页下载安装。</p>"));
-	}
-
-	/** BackendServer answers JSON or HTML only: the uploaded pictures get their own path on its HTTP server. */
-	private static void servePictures(final BackendServer server) {
-		try {
-			Field http = BackendServer.class.getDeclaredField("http");
-			http.setAccessible(true);
-			((HttpServer) http.get(server)).createContext("/upload/", exchange -> {
-				byte[] picture;
-				synchronized (server.data) {
-					Map<String, Object> row = server.data.get("upload",
-							exchange.getRequestURI().getPath().substring("/upload/".length()));
-					picture = row == null ? null : (byte[]) row.get("bytes");
-				}
-				exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-				exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
-				if (picture != null) {
-					exchange.getResponseBody().write(picture);
-				}
-				exchange.close();
-			});
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -44,6 +44,17 @@ public class BackendServer {
 		}
 	}
 
+	/** A file the app downloads (an uploaded picture). */
+	public static class Bytes {
+		final String type;
+		final byte[] data;
+
+		public Bytes(String type, byte[] data) {
+			this.type = type;
+			this.data = data;
+		}
+	}
+
 	static final ObjectMapper MAPPER = new ObjectMapper();
 	static {
 		MAPPER.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
@@ -106,6 +117,10 @@ public class BackendServer {
 		String type = "application/json;charset=utf-8";
 		int status = 200;
 		Handler handler = routes.get(path);
+		if (handler == null && path.indexOf('/') > 0) {
+			// a route ending in "/" serves every path below it
+			handler = routes.get(path.substring(0, path.indexOf('/') + 1));
+		}
 		try {
 			if (handler == null) {
 				status = 404;
@@ -115,7 +130,13 @@ public class BackendServer {
 				synchronized (data) {
 					reply = handler.handle(new Request(exchange));
 				}
-				if (reply instanceof Page) {
+				if (reply == null) {
+					status = 404;
+					out = new byte[0];
+				} else if (reply instanceof Bytes) {
+					type = ((Bytes) reply).type;
+					out = ((Bytes) reply).data;
+				} else if (reply instanceof Page) {
 					type = "text/html;charset=utf-8";
 					out = ((Page) reply).html.getBytes(StandardCharsets.UTF_8);
 				} else {
@@ -128,7 +149,7 @@ public class BackendServer {
 			out = MAPPER.writeValueAsBytes(fail(String.valueOf(e)));
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, out.length);
+		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
 		os.close();
@@ -139,8 +160,10 @@ public class BackendServer {
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final String body;
+		public final String path;
 
 		Request(HttpExchange exchange) throws IOException {
+			path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
 			String query = exchange.getRequestURI().getRawQuery();
 			if (query != null) {
 				parseForm(query);

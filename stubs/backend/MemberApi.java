@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (stubs/): the member endpoints - a store's members (add, update, delete), each member's visits,
  * spend and points summed from the sales it holds (inventoryOut rows by memId), the members who bought within the
- * last months, and member groups. The app never creates groups: their names, and the member field each one
- * matches, come from member_groups.json next to this file; each store gets them on its first ask.
+ * last months, and member groups with their members (memberGroupDetail rows). The app never creates groups: their
+ * names, and the member fields each one matches, come from member_groups.json next to this file; each store gets
+ * them on its first ask.
  */
 package backend;
 

@@ -170,7 +170,7 @@ public class MemberJobsTest {
 	public void browseTenAPageAndSearchByMobileOrName() throws Exception {
 		signIn();
 		for (int i = 1; i <= 12; i++) {
-			member(store.get("id"), String.format("会员%02d", i), String.format("138000000%02d", i), 1);
+			member(store.get("id"), String.format("会员%02d", i), String.format("136100000%02d", i), 1);
 		}
 		Activity tab = memberTab();
 		assertEquals(10, count(Screens.text(tab), "姓名: "));
@@ -187,7 +187,7 @@ public class MemberJobsTest {
 	@Test
 	public void switchStoreShowsItsMembers() throws Exception {
 		signIn("二号店");
-		member(store.get("id"), "张三", "13900000001", 1);
+		member(store.get("id"), "张三", "13600000001", 1);
 		Activity tab = memberTab();
 		assertTrue(Screens.text(tab).contains("一号店"));
 		click(tab, R.id.rl_type_list);
@@ -206,7 +206,7 @@ public class MemberJobsTest {
 		click(tab, R.id.tv_add_member);
 		Activity add = AppStartTest.next(tab);
 		type(add, R.id.et_member_name, "李四");
-		type(add, R.id.et_member_mobile, "13911112222");
+		type(add, R.id.et_member_mobile, "13611112222");
 		click(add, R.id.rb_sex_man);
 		type(add, R.id.et_member_wxh, "lisi");
 		click(add, R.id.bt_series_add);
@@ -214,17 +214,17 @@ public class MemberJobsTest {
 		assertEquals("添加会员成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals("", ((EditText) add.findViewById(R.id.et_member_mobile)).getText().toString());
-		Map<String, Object> lisi = row("memberShip", "memberMobile", "13911112222");
+		Map<String, Object> lisi = row("memberShip", "memberMobile", "13611112222");
 		assertEquals("李四", lisi.get("name"));
 		assertEquals(1, lisi.get("sex"));
 		assertEquals(store.get("id"), lisi.get("storeId"));
 		type(add, R.id.et_member_name, "王五");
-		type(add, R.id.et_member_mobile, "13911113333");
+		type(add, R.id.et_member_mobile, "13611113333");
 		click(add, R.id.bt_add_member);
 		TestBackend.settle();
 		assertTrue(add.isFinishing());
 		assertEquals(11, shadowOf(add).getResultCode());
-		assertEquals("王五", row("memberShip", "memberMobile", "13911113333").get("name"));
+		assertEquals("王五", row("memberShip", "memberMobile", "13611113333").get("name"));
 		String list = Screens.text(memberTab());
 		assertTrue(list.contains("李四") && list.contains("王五"));
 	}
@@ -237,11 +237,11 @@ public class MemberJobsTest {
 		click(tab, R.id.tv_add_member);
 		Activity add = AppStartTest.next(tab);
 		type(add, R.id.et_member_name, "赵六");
-		type(add, R.id.et_member_mobile, "13922223333");
+		type(add, R.id.et_member_mobile, "13622223333");
 		click(add, R.id.bt_add_member);
 		assertEquals("添加会员成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, shadowOf(add).getResultCode());
-		assertNull(row("memberShip", "memberMobile", "13922223333"));
+		assertNull(row("memberShip", "memberMobile", "13622223333"));
 		assertEquals(1, new MemberService(add).getISsynchMember(String.valueOf(store.get("id"))).size());
 		assertTrue(Screens.text(memberTab()).contains("赵六"));
 	}
@@ -249,17 +249,17 @@ public class MemberJobsTest {
 	@Test
 	public void badMobileAndDuplicateMobileAreRefused() throws Exception {
 		signIn();
-		member(store.get("id"), "张三", "13900000001", 1);
+		member(store.get("id"), "张三", "13600000001", 1);
 		Activity tab = memberTab();
 		click(tab, R.id.tv_add_member);
 		Activity add = AppStartTest.next(tab);
 		type(add, R.id.et_member_name, "孙七");
-		type(add, R.id.et_member_mobile, "1390000");
+		type(add, R.id.et_member_mobile, "1360000");
 		click(add, R.id.bt_add_member);
 		assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
 		EditText mobile = (EditText) add.findViewById(R.id.et_member_mobile);
 		mobile.requestFocus();
-		mobile.setText("13900000001");
+		mobile.setText("13600000001");
 		add.findViewById(R.id.et_member_name).requestFocus();
 		assertEquals("该会员已存在！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", mobile.getText().toString());
@@ -269,13 +269,13 @@ public class MemberJobsTest {
 	@Test
 	public void detailShowsVisitsSpendPointsAndPurchaseHistory() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
 		for (int i = 1; i <= 11; i++) {
 			sale(zhang.getId(), 10.5, 1, i);
 		}
 		Activity detail = detail(memberTab(), "张三");
 		String text = Screens.text(detail);
-		assertTrue(text.contains("张三\n男\n") && text.contains("13900000001"));
+		assertTrue(text.contains("张三\n男\n") && text.contains("13600000001"));
 		assertEquals("11", ((TextView) detail.findViewById(R.id.tv_times)).getText().toString());
 		assertEquals("115.5", ((TextView) detail.findViewById(R.id.tv_total_cost)).getText().toString());
 		assertEquals("11", ((TextView) detail.findViewById(R.id.tv_Integral)).getText().toString());
@@ -290,16 +290,16 @@ public class MemberJobsTest {
 	@Test
 	public void callTextAndShareToWeChat() throws Exception {
 		signIn();
-		member(store.get("id"), "张三", "13900000001", 1);
+		member(store.get("id"), "张三", "13600000001", 1);
 		Activity detail = detail(memberTab(), "张三");
 		click(detail, R.id.ll_mobile);
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertTrue(call.getData().toString().matches("tel:(//)?13900000001"));
+		assertTrue(call.getData().toString().matches("tel:(//)?13600000001"));
 		click(detail, R.id.ll_sms);
 		Intent sms = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:13900000001", sms.getData().toString());
+		assertEquals("smsto:13600000001", sms.getData().toString());
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(detail.getPackageManager()).installPackage(weChat);
@@ -319,7 +319,7 @@ public class MemberJobsTest {
 	@Test
 	public void deleteMemberOnline() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
 		Activity detail = detail(memberTab(), "张三");
 		confirmDelete(detail);
 		assertEquals("删除会员成功", ShadowToast.getTextOfLatestToast());
@@ -331,7 +331,7 @@ public class MemberJobsTest {
 	@Test
 	public void deleteMemberOfflineIsKeptPending() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
 		Activity detail = detail(memberTab(), "张三");
 		offline();
 		confirmDelete(detail);
@@ -358,7 +358,7 @@ public class MemberJobsTest {
 	@Test
 	public void editMemberOnline() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
 		Activity reopened = AppStartTest.next(edit("张三丰"));
 		assertEquals(MemberInforActivty.class, reopened.getClass());
 		assertTrue(Screens.text(reopened).contains("张三丰\n男\n"));
@@ -370,7 +370,7 @@ public class MemberJobsTest {
 	@Test
 	public void editMemberOfflineIsKeptPending() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
 		offline();
 		edit("张三丰");
 		assertEquals("张三", row("memberShip", "id", zhang.getId()).get("name"));
@@ -431,9 +431,9 @@ public class MemberJobsTest {
 	@Test
 	public void pickSmsRecipientsFromAllMembersAndRecentBuyers() throws Exception {
 		signIn();
-		MemberShip zhang = member(store.get("id"), "张三", "13900000001", 1);
-		MemberShip li = member(store.get("id"), "李四", "13900000002", 0);
-		member(store.get("id"), "王五", "13900000003", 1);
+		MemberShip zhang = member(store.get("id"), "张三", "13600000001", 1);
+		MemberShip li = member(store.get("id"), "李四", "13600000002", 0);
+		member(store.get("id"), "王五", "13600000003", 1);
 		sale(zhang.getId(), 20, 2, 10);
 		sale(li.getId(), 30, 3, 100);
 		Activity[] screens = screen();
@@ -464,9 +464,9 @@ public class MemberJobsTest {
 	@Test
 	public void pickSmsRecipientsOfAGroup() throws Exception {
 		signIn();
-		member(store.get("id"), "张三", "13900000001", 1);
-		member(store.get("id"), "李四", "13900000002", 0);
-		member(store.get("id"), "王五", "13900000003", 1);
+		member(store.get("id"), "张三", "13600000001", 1);
+		member(store.get("id"), "李四", "13600000002", 0);
+		member(store.get("id"), "王五", "13600000003", 1);
 		Activity[] screens = screen();
 		filter(screens[1], 4);
 		ListView list = (ListView) screens[1].findViewById(R.id.listMember);

@@ -274,18 +274,18 @@ public class MessageJobsTest {
 
 	@Test
 	public void smsToAllMembersOrAGroupCountsThemAndSends() throws Exception {
-		member("张三", "13900000001", 1);
+		MemberShipVO first = member("张三", "13900000001", 1);
 		member("李四", "13900000002", 0);
-		member("王五", "13900000003", 1);
+		MemberShipVO third = member("王五", "13900000003", 1);
 		order(100, 3);
 		Map<String, Object> group = new LinkedHashMap<String, Object>();
 		group.put("storeId", storeId);
 		group.put("name", "老顾客");
 		backend.data.put("memberGroup", group);
-		for (String mobile : new String[] { "13900000001", "13900000003" }) {
+		for (MemberShipVO member : new MemberShipVO[] { first, third }) {
 			Map<String, Object> detail = new LinkedHashMap<String, Object>();
 			detail.put("sGroupId", group.get("id"));
-			detail.put("memberId", row("memberShip", "memberMobile", mobile).get("id"));
+			detail.put("memberId", member.getId());
 			backend.data.put("memberGroupDetail", detail);
 		}
 		Activity sms = cell(AppStartTest.tab(main, R.id.rb_business), R.drawable.g_dx);
@@ -415,7 +415,10 @@ public class MessageJobsTest {
 
 	/** A member of the store on the stand-in (kept once by mobile), returned as the member screen hands it. */
 	private MemberShipVO member(String name, String mobile, int sex) {
-		Map<String, Object> row = row("memberShip", "memberMobile", mobile);
+		Map<String, Object> row = null;
+		for (Map<String, Object> member : backend.data.where("memberShip", "storeId", storeId)) {
+			row = mobile.equals(member.get("memberMobile")) ? member : row;
+		}
 		if (row == null) {
 			row = new LinkedHashMap<String, Object>();
 			row.put("storeId", storeId);

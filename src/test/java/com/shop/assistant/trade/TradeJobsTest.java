@@ -38,7 +38,8 @@ import com.shop.assistant.db.member.MemberDao;
 import com.shop.assistant.service.member.MemberService;
 import com.shop.assistant.service.trade.SaleService;
 import com.shop.assistant.service.trade.StorageService;
-import com.shop.assistant.views.activity.trade.AddSaleActivity;
+import com.shop.assistant.views.activity.goods.AddGoodsActivity;
+import com.shop.assistant.views.activity.member.AddMemberInforActivity;
 import com.shop.assistant.views.activity.trade.ClearingActivity;
 import com.shop.assistant.views.activity.trade.PaymentQRCodeActivity;
 import com.shop.assistant.views.activity.trade.ShoppingListActivity;
@@ -124,6 +125,14 @@ public class TradeJobsTest {
 		goods("6903", "梨", 6, 5, 4, 3);
 		String memberId = member("张三", "13800001111", 500);
 		Activity tab = AppStartTest.tab(main, R.id.rb_sale);
+		// 菜单: 新商品、新会员
+		int[] menu = { R.id.add_product, R.id.add_member };
+		Class<?>[] screens = { AddGoodsActivity.class, AddMemberInforActivity.class };
+		for (int i = 0; i < 2; i++) {
+			tab.findViewById(R.id.iv_add_goods).performClick();
+			popup().getContentView().findViewById(menu[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		}
 		// 输入编码 -> 零售记录; 扫码; 选择商品
 		type(tab, R.id.actv_sku_name, "6901");
 		tab.findViewById(R.id.bt_add_goods).performClick();
