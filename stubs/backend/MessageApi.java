@@ -33,7 +33,8 @@ public class MessageApi {
 			Map<String, Object> paging = r.json();
 			return BackendServer.ok(page(feed(data, paging.get("id")), "sendTime", paging.get("tag"), paging.get("date")));
 		});
-		// 发布店铺公告 (multipart images[], fileTypes ".jpg.png", title, content, sendId, type, storeIds "a,b")
+		// 发布店铺公告 (multipart images[], fileTypes ".jpg.png", title, content, sendId, type, storeIds "a,b"): the pictures
+		// go to table upload, which AccountApi serves as upload/<name>
 		server.route("message/add", r -> {
 			if (isEmpty(r.param("content")) || isEmpty(r.param("sendId"))) {
 				return BackendServer.fail("公告内容不能为空");
@@ -42,8 +43,11 @@ public class MessageApi {
 			String id = Data.newId();
 			String[] types = String.valueOf(r.param("fileTypes")).split("(?=\\.)");
 			List<String> images = new ArrayList<String>();
-			for (int i = 0; i < r.files.size(); i++) {
-				images.add("message/images/" + id + "_" + i + (i < types.length ? types[i] : ".jpg"));
+			for (byte[] bytes : r.files.values()) {
+				Map<String, Object> picture = new LinkedHashMap<String, Object>();
+				picture.put("id", id + "_" + images.size() + (images.size() < types.length ? types[images.size()] : ".jpg"));
+				picture.put("bytes", bytes);
+				images.add("upload/" + data.put("upload", picture).get("id"));
 			}
 			message.put("id", id);
 			message.put("title", r.param("title"));
