@@ -1,5 +1,6 @@
 package com.shop.assistant.db.datasynch;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -16,9 +17,24 @@ public class SynchStateDao extends CCKJDao<SynchState> {
 		super(context, tableName);
 	}
 
+	/**
+	 * 每个用户只留一行：先删去该用户原有的行再写入
+	 */
 	@Override
 	public <T> long insert(T entity) throws Exception {
-		return 0;
+		try {
+			SynchState synchState = (SynchState) entity;
+			ContentValues values = new ContentValues();
+			values.put("user_id", synchState.getUserId());
+			values.put("synch_state", synchState.getSynchState());
+			values.put("synch_time", DateUtils.dateToString(synchState.getSynchTime(), "yyyy-MM-dd HH:mm:ss"));
+			values.put("data_version", DateUtils.dateToString(synchState.getDataVersion(), "yyyy-MM-dd HH:mm:ss"));
+			values.put("lm_time", DateUtils.dateToString(synchState.getLmTime(), "yyyy-MM-dd HH:mm:ss"));
+			getDb().delete(tableName, "user_id = ?", new String[] { synchState.getUserId() });
+			return getDb().insert(tableName, null, values);
+		} finally {
+			closeDbConnetion();
+		}
 	}
 	
 	@Override

@@ -464,7 +464,7 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 			for (MemberShip memberShip : memberShipLst) {
 				// The same compiled statement is rebound for each row, and all 14 indexes are
 				// bound every time, so no value carries over from the previous member. bindString
-				// rejects null, so id, store id, name, member number, mobile and op type must be
+				// rejects null, so id, store id, name, mobile and op type must be
 				// set, or the exception aborts the whole batch.
 				stat=organizeSQLiteStatement(stat,memberShip);
 				stat.executeInsert();
@@ -488,7 +488,7 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		statement.bindString(1, memberShip.getId());
 		statement.bindString(2, memberShip.getStoreId());
 		statement.bindString(3, memberShip.getName());
-		statement.bindString(4, memberShip.getMemberNumber());
+		statement.bindString(4, memberShip.getMemberNumber()==null?"":memberShip.getMemberNumber());
 		statement.bindString(5, memberShip.getMemberMobile());
 		statement.bindString(6, memberShip.getWechat()==null?"":memberShip.getWechat());
 		statement.bindLong(7, memberShip.getSex());

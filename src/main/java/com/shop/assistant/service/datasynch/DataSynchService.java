@@ -241,7 +241,22 @@ public class DataSynchService {
 		return synchData;
 	};
 	
+	/**
+	 * 记下本次同步的时间为数据版本（T_synch_state），下次同步由此读出
+	 */
 	public void updateSynchDataVersion(SynchData synchData){
+		try {
+			Date now = new Date();
+			SynchState synchState = new SynchState();
+			synchState.setUserId(synchData.getUserId());
+			synchState.setSynchState(com.brivavan.model.enums.SynchState.SYNCHRONIZED.value());
+			synchState.setSynchTime(now);
+			synchState.setDataVersion(now);
+			synchState.setLmTime(now);
+			synchDao.insert(synchState);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	};
 	
 	/**
