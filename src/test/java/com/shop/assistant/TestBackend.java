@@ -1,11 +1,14 @@
 package com.shop.assistant;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -54,11 +57,18 @@ public final class TestBackend {
 		}
 	}
 
-	/** Waits for background work (AsyncTask, threads) and runs what it posted to the main looper. */
+	/**
+	 * Waits for background work (AsyncTasks, and threads that post back within a moment) and runs what it posted to
+	 * the main looper, until all has been quiet for a while (2 s at most).
+	 */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0, quiet = 0; i < 50 && quiet < 5; i++) {
 			Thread.sleep(40);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !main.isIdle();
+			main.idle();
+			quiet = busy ? 0 : quiet + 1;
 		}
 	}
 }
