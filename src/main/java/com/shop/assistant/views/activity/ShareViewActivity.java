@@ -241,7 +241,7 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 		store_id = BaseApplication.STORE.getId();
 		storeTypeSelection.setText(BaseApplication.STORE.getName());
 		//刷新页面
-		String url = GlobalParameters.ADMINSTORE + store_id;
+		String url = GlobalParameters.ADMINSTORE + store_id + "&userId=" + BaseApplication.USER_ID;
 		getData(url);
 	}
 	
