@@ -58,7 +58,7 @@ public final class TestBackend {
 	}
 
 	/**
-	 * Waits for background work (AsyncTasks, and threads that post back within a moment) and runs what it posted to
+	 * Waits for background work (AsyncTasks, the app's own threads, the stand-in's answers) and runs what it posted to
 	 * the main looper, until all has been quiet for a while (2 s at most).
 	 */
 	public static void settle() throws InterruptedException {
@@ -66,9 +66,24 @@ public final class TestBackend {
 		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
 		for (int i = 0, quiet = 0; i < 50 && quiet < 5; i++) {
 			Thread.sleep(40);
-			boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !main.isIdle();
+			boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !main.isIdle() || appWorking();
 			main.idle();
 			quiet = busy ? 0 : quiet + 1;
 		}
+	}
+
+	/** Whether a thread other than this one is running the app's or the stand-in's code. */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.shop.assistant.") || frame.getClassName().startsWith("backend.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
