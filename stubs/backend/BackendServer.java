@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -104,11 +105,31 @@ public class BackendServer {
 		return vo;
 	}
 
+	public static Map<String, Object> ok(Object data, String msg) {
+		Map<String, Object> vo = ok(data);
+		vo.put("msg", msg);
+		return vo;
+	}
+
 	public static Map<String, Object> fail(String msg) {
 		Map<String, Object> vo = new LinkedHashMap<String, Object>();
 		vo.put("state", 0);
 		vo.put("msg", msg);
 		return vo;
+	}
+
+	/** The text escaped for a page. */
+	static String html(Object value) {
+		return value == null ? "" : String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
+	}
+
+	/** A JSON list kept next to the code (stubs/backend/<name>). */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> resource(String name) throws IOException {
+		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name)) {
+			return MAPPER.readValue(in, List.class);
+		}
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -5,6 +5,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +51,49 @@ public class Data {
 	public Map<String, Object> first(String table, String key, Object value) {
 		List<Map<String, Object>> rows = where(table, key, value);
 		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** Whether the user holds a live owner role (1) in the store. */
+	public boolean owner(Object storeId, Object userId) {
+		for (Map<String, Object> userStore : where("userStore", "storeId", storeId)) {
+			if (String.valueOf(userId).equals(String.valueOf(userStore.get("userId")))
+					&& !"D".equals(userStore.get("opType")) && "1".equals(String.valueOf(userStore.get("role")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The rows not deleted (opType other than D). */
+	public static List<Map<String, Object>> live(List<Map<String, Object>> rows) {
+		rows.removeIf(row -> "D".equals(row.get("opType")));
+		return rows;
+	}
+
+	public static boolean isEmpty(Object value) {
+		return value == null || String.valueOf(value).trim().isEmpty();
+	}
+
+	/** A value sent as a number or as text (0 when there is none). */
+	public static Number number(Object value) {
+		if (value instanceof Number) {
+			return (Number) value;
+		}
+		try {
+			return Double.valueOf(String.valueOf(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A time in epoch milliseconds (0 when there is none). */
+	public static long time(Object value) {
+		return value instanceof Number ? ((Number) value).longValue() : 0L;
+	}
+
+	/** Newest first by the time under key. */
+	public static Comparator<Map<String, Object>> newestFirst(final String key) {
+		return (a, b) -> Long.compare(number(b.get(key)).longValue(), number(a.get(key)).longValue());
 	}
 
 	public static String newId() {

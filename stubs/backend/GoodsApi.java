@@ -7,7 +7,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class GoodsApi {
 		// 交易记录翻页 (JSON TradeListVO{tag prev/next, time, commodityId}): newer (prev) or older (next) than time
 		server.route("commodity/tradeListPaging", r -> {
 			Map<String, Object> sent = r.json();
-			long time = number(sent.get("time")).longValue();
+			long time = Data.number(sent.get("time")).longValue();
 			boolean next = "next".equals(sent.get("tag"));
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			List<Map<String, Object>> trades = trades(data, String.valueOf(sent.get("commodityId")));
@@ -76,7 +75,7 @@ public class GoodsApi {
 				Collections.reverse(trades);
 			}
 			for (Map<String, Object> trade : trades) {
-				long at = number(trade.get("time")).longValue();
+				long at = Data.number(trade.get("time")).longValue();
 				if (page.size() < PAGE_SIZE && (next ? at < time : at > time)) {
 					page.add(trade);
 				}
@@ -100,8 +99,8 @@ public class GoodsApi {
 					goods.add(vo);
 				}
 			}
-			Collections.sort(goods, newestFirst("opTime"));
-			int pageIndex = number(sent.get("pageIndex")).intValue();
+			Collections.sort(goods, Data.newestFirst("opTime"));
+			int pageIndex = Data.number(sent.get("pageIndex")).intValue();
 			if (pageIndex < 1) {
 				return BackendServer.ok(goods);
 			}
@@ -143,7 +142,7 @@ public class GoodsApi {
 					+ "件</p><table><tr><th>类型</th><th>时间</th><th>数量</th><th>金额</th></tr>");
 			for (Map<String, Object> trade : trades(data, String.valueOf(goods.get("id")))) {
 				body.append("<tr><td>").append(trade.get("type")).append("</td><td>")
-						.append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(number(trade.get("time"))))
+						.append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(Data.number(trade.get("time"))))
 						.append("</td><td>").append(format(trade.get("num"))).append("</td><td>")
 						.append(trade.get("amount")).append("</td></tr>");
 			}
@@ -155,13 +154,13 @@ public class GoodsApi {
 	static Map<String, Object> stock(Data data, String commodityId) {
 		double inNum = 0, inAmount = 0, outNum = 0, outAmount = 0;
 		for (Map<String, Object> line : lines(data, "inventoryInDetail", "inventoryIn", "inventoryInId", commodityId)) {
-			inNum += number(line.get("num")).doubleValue();
-			inAmount += number(line.get("amount")).doubleValue();
+			inNum += Data.number(line.get("num")).doubleValue();
+			inAmount += Data.number(line.get("amount")).doubleValue();
 		}
 		for (Map<String, Object> line : lines(data, "inventoryOutDetail", "inventoryOut", "inventoryOutId",
 				commodityId)) {
-			outNum += number(line.get("tradeNum")).doubleValue();
-			outAmount += number(line.get("tradeAmount")).doubleValue();
+			outNum += Data.number(line.get("tradeNum")).doubleValue();
+			outAmount += Data.number(line.get("tradeAmount")).doubleValue();
 		}
 		Map<String, Object> vo = new LinkedHashMap<String, Object>();
 		vo.put("inventoryInNum", inNum);
@@ -184,7 +183,7 @@ public class GoodsApi {
 			trades.add(trade(line, "销售", line.get("tradeNum"), line.get("tradeAmount"),
 					time(data, "inventoryOut", line.get("inventoryOutId"), "tradeTime", line)));
 		}
-		Collections.sort(trades, newestFirst("time"));
+		Collections.sort(trades, Data.newestFirst("time"));
 		return trades;
 	}
 
@@ -208,8 +207,8 @@ public class GoodsApi {
 		trade.put("commodityId", line.get("commodityId"));
 		trade.put("type", type);
 		trade.put("time", time);
-		trade.put("num", number(num).doubleValue());
-		trade.put("amount", number(amount).doubleValue());
+		trade.put("num", Data.number(num).doubleValue());
+		trade.put("amount", Data.number(amount).doubleValue());
 		return trade;
 	}
 
@@ -217,26 +216,11 @@ public class GoodsApi {
 	private static long time(Data data, String headerTable, Object headerId, String key, Map<String, Object> line) {
 		Map<String, Object> header = data.get(headerTable, headerId);
 		Object time = header == null || header.get(key) == null ? line.get("opTime") : header.get(key);
-		return number(time).longValue();
-	}
-
-	private static Comparator<Map<String, Object>> newestFirst(final String key) {
-		return (a, b) -> Long.compare(number(b.get(key)).longValue(), number(a.get(key)).longValue());
-	}
-
-	static Number number(Object value) {
-		if (value instanceof Number) {
-			return (Number) value;
-		}
-		try {
-			return Double.valueOf(String.valueOf(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Data.number(time).longValue();
 	}
 
 	private static String format(Object value) {
-		double number = number(value).doubleValue();
+		double number = Data.number(value).doubleValue();
 		return number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number);
 	}
 }

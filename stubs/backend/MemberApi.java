@@ -7,10 +7,8 @@
  */
 package backend;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,7 +87,7 @@ public class MemberApi {
 			since.add(Calendar.MONTH, -((Number) sent.get("time")).intValue());
 			Map<Object, Long> lastTimes = new HashMap<Object, Long>();
 			for (Map<String, Object> sale : data.where("inventoryOut", "storeId", sent.get("id"))) {
-				long tradeTime = time(sale.get("tradeTime"));
+				long tradeTime = Data.time(sale.get("tradeTime"));
 				if (!"D".equals(sale.get("opType")) && sale.get("memId") != null
 						&& tradeTime >= since.getTimeInMillis()) {
 					lastTimes.merge(sale.get("memId"), tradeTime, Math::max);
@@ -98,7 +96,7 @@ public class MemberApi {
 			List<Map<String, Object>> buyers = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> member : members(data, sent.get("id"))) {
 				if (lastTimes.containsKey(member.get("id")) && (!"next".equals(sent.get("tag"))
-						|| time(member.get("opTime")) < time(sent.get("opTime")))) {
+						|| Data.time(member.get("opTime")) < Data.time(sent.get("opTime")))) {
 					Map<String, Object> vo = withPoints(data, member);
 					vo.put("lastTime", lastTimes.get(member.get("id")));
 					buyers.add(vo);
@@ -114,7 +112,7 @@ public class MemberApi {
 			}
 			List<Map<String, Object>> groups = data.where("memberGroup", "storeId", storeId);
 			if (groups.isEmpty()) {
-				for (Map<String, Object> definition : definitions()) {
+				for (Map<String, Object> definition : BackendServer.resource("member_groups.json")) {
 					Map<String, Object> group = new LinkedHashMap<String, Object>();
 					group.put("storeId", storeId);
 					group.put("name", definition.get("name"));
@@ -133,7 +131,7 @@ public class MemberApi {
 			if (group == null) {
 				return BackendServer.fail("分组不存在");
 			}
-			for (Map<String, Object> definition : definitions()) {
+			for (Map<String, Object> definition : BackendServer.resource("member_groups.json")) {
 				if (definition.get("name").equals(group.get("name"))) {
 					match(data, group, (Map<String, Object>) definition.get("match"));
 				}
@@ -205,7 +203,7 @@ public class MemberApi {
 				members.add(member);
 			}
 		}
-		members.sort(Comparator.comparingLong((Map<String, Object> member) -> time(member.get("opTime"))).reversed());
+		members.sort(Data.newestFirst("opTime"));
 		return members;
 	}
 
@@ -225,9 +223,10 @@ public class MemberApi {
 		for (Map<String, Object> sale : data.where("inventoryOut", "memId", memberId)) {
 			if (!"D".equals(sale.get("opType"))) {
 				times++;
-				totalCost += number(sale.get("tradeAmount"));
-				integral += (long) (number(sale.get("integral")) - number(sale.get("useIntegral")));
-				lastTime = Math.max(lastTime == null ? 0 : lastTime, time(sale.get("tradeTime")));
+				totalCost += Data.number(sale.get("tradeAmount")).doubleValue();
+				integral += (long) (Data.number(sale.get("integral")).doubleValue()
+						- Data.number(sale.get("useIntegral")).doubleValue());
+				lastTime = Math.max(lastTime == null ? 0 : lastTime, Data.time(sale.get("tradeTime")));
 			}
 		}
 		info.put("times", times);
@@ -242,22 +241,5 @@ public class MemberApi {
 		Map<String, Object> vo = Data.copy(member);
 		vo.put("totalIntegral", info(data, member.get("id")).get("integral"));
 		return vo;
-	}
-
-	/** The groups of member_groups.json: [{name, match: {member field: value}}]. */
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> definitions() throws Exception {
-		try (InputStream in = MemberApi.class.getResourceAsStream("/backend/member_groups.json")) {
-			return BackendServer.MAPPER.readValue(in, List.class);
-		}
-	}
-
-	static double number(Object value) {
-		return value instanceof Number ? ((Number) value).doubleValue()
-				: value == null || "".equals(value) ? 0 : Double.parseDouble(String.valueOf(value));
-	}
-
-	static long time(Object value) {
-		return value instanceof Number ? ((Number) value).longValue() : 0;
 	}
 }

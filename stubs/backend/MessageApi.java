@@ -2,19 +2,17 @@
  * Backend stand-in (stubs/): the message, favourite, marketing SMS and SMS order endpoints. Messages are the rows of
  * "message" (shop notices the app posts; system messages put there as an operator would), favourites those of
  * "messageFavorite", SMS orders those of "smsBuy", sent marketing SMS those of "smsSend". A message without storeIds
- * reaches every user, one with storeIds the users of those stores (userStore). Recipients are the members of the
- * member developer's "memberShip" table (all of a store, those who bought within 1/6/12 months from "inventoryOut",
- * or those of a group through "memberGroupDetail"). The SMS balance is what paid orders bought (state 2 paid, 3
- * finished; only test code marks an order paid, the payment stand-in never does) less what was sent. Templates come
- * from sms_templates.json next to this file.
+ * reaches every user, one with storeIds the users of those stores (userStore). Recipients are the store's members
+ * ("memberShip": all of them, those who bought within 1/6/12 months from "inventoryOut", or those of a group through
+ * "memberGroupDetail"). The SMS balance is what paid orders bought (state 2 paid, 3 finished; only test code marks
+ * an order paid, the payment stand-in never does) less what was sent. Templates come from sms_templates.json next to
+ * this file.
  */
 package backend;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -36,7 +34,7 @@ public class MessageApi {
 		// 发布店铺公告 (multipart images[], fileTypes ".jpg.png", title, content, sendId, type, storeIds "a,b"): the pictures
 		// go to table upload, which AccountApi serves as upload/<name>
 		server.route("message/add", r -> {
-			if (isEmpty(r.param("content")) || isEmpty(r.param("sendId"))) {
+			if (Data.isEmpty(r.param("content")) || Data.isEmpty(r.param("sendId"))) {
 				return BackendServer.fail("公告内容不能为空");
 			}
 			Map<String, Object> message = new LinkedHashMap<String, Object>();
@@ -99,7 +97,7 @@ public class MessageApi {
 		// 短信订单 (JSON SmsBuy{id, userid, num, amount, token, buyTime}): unpaid (state 1) until paid
 		server.route("smsBuy/add", r -> {
 			Map<String, Object> order = r.json();
-			if (isEmpty(order.get("id")) || isEmpty(order.get("userid")) || order.get("num") == null
+			if (Data.isEmpty(order.get("id")) || Data.isEmpty(order.get("userid")) || order.get("num") == null
 					|| order.get("amount") == null) {
 				return BackendServer.fail("订单资料不完整");
 			}
@@ -120,13 +118,11 @@ public class MessageApi {
 			if (order == null || !String.valueOf(order.get("userid")).equals(String.valueOf(sent.get("userid")))) {
 				return BackendServer.fail("订单不存在");
 			}
-			int from = number(order.get("state")).intValue();
-			int to = number(sent.get("state")).intValue();
+			int from = Data.number(order.get("state")).intValue();
+			int to = Data.number(sent.get("state")).intValue();
 			if (to == 9 && from == 1 || to == 3 && from == 2) {
 				order.put("state", to);
-				Map<String, Object> done = BackendServer.ok(Data.copy(order));
-				done.put("msg", to == 9 ? "订单已取消" : "交易完成");
-				return done;
+				return BackendServer.ok(Data.copy(order), to == 9 ? "订单已取消" : "交易完成");
 			}
 			return BackendServer.fail(to == 3 ? "订单未支付" : "该订单不能取消");
 		});
@@ -166,10 +162,10 @@ public class MessageApi {
 		});
 		// 短信模板 (JSON MsgTemplate{token, type}): the templates of a type, all of them for type 0
 		server.route("sms/templateList", r -> {
-			int type = number(r.json().get("type")).intValue();
+			int type = Data.number(r.json().get("type")).intValue();
 			List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> template : templates()) {
-				if (type == 0 || number(template.get("type")).intValue() == type) {
+			for (Map<String, Object> template : BackendServer.resource("sms_templates.json")) {
+				if (type == 0 || Data.number(template.get("type")).intValue() == type) {
 					templates.add(template);
 				}
 			}
@@ -243,13 +239,13 @@ public class MessageApi {
 	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String key, Object tag, Object date) {
 		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : sorted(rows, key)) {
-			long time = number(row.get(key)).longValue();
+			long time = Data.number(row.get(key)).longValue();
 			if ("prev".equals(tag) && date != null) {
-				if (time > number(date).longValue()) {
+				if (time > Data.number(date).longValue()) {
 					page.add(row);
 				}
 			} else if (page.size() < PAGE_SIZE && (!"next".equals(tag) || date == null
-					|| time < number(date).longValue())) {
+					|| time < Data.number(date).longValue())) {
 				page.add(row);
 			}
 		}
@@ -258,20 +254,20 @@ public class MessageApi {
 
 	private static List<Map<String, Object>> sorted(Collection<Map<String, Object>> rows, String key) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(rows);
-		list.sort(Comparator.comparingLong((Map<String, Object> row) -> number(row.get(key)).longValue()).reversed());
+		list.sort(Data.newestFirst(key));
 		return list;
 	}
 
 	static int balance(Data data, Object userId) {
 		int balance = 0;
 		for (Map<String, Object> order : data.where("smsBuy", "userid", userId)) {
-			int state = number(order.get("state")).intValue();
+			int state = Data.number(order.get("state")).intValue();
 			if (state == 2 || state == 3) {
-				balance += number(order.get("num")).intValue();
+				balance += Data.number(order.get("num")).intValue();
 			}
 		}
 		for (Map<String, Object> sent : data.where("smsSend", "userid", userId)) {
-			balance -= number(sent.get("num")).intValue();
+			balance -= Data.number(sent.get("num")).intValue();
 		}
 		return balance;
 	}
@@ -283,7 +279,7 @@ public class MessageApi {
 			return store.get("ownerId");
 		}
 		for (Map<String, Object> userStore : data.where("userStore", "storeId", storeId)) {
-			if ((number(userStore.get("role")).intValue() & 1) == 1) {
+			if ((Data.number(userStore.get("role")).intValue() & 1) == 1) {
 				return userStore.get("userId");
 			}
 		}
@@ -300,7 +296,7 @@ public class MessageApi {
 		if (!Boolean.TRUE.equals(sms.get("allMemberShip"))) {
 			if (sms.get("mobiles") != null) {
 				for (Object mobile : (List<Object>) sms.get("mobiles")) {
-					if (!isEmpty(mobile)) {
+					if (!Data.isEmpty(mobile)) {
 						mobiles.add(String.valueOf(mobile));
 					}
 				}
@@ -314,7 +310,8 @@ public class MessageApi {
 			since.add(Calendar.MONTH, -Integer.parseInt(group));
 			memberIds = new LinkedHashSet<Object>();
 			for (Map<String, Object> sale : data.where("inventoryOut", "storeId", sms.get("storeId"))) {
-				if (!"D".equals(sale.get("opType")) && number(sale.get("tradeTime")).longValue() >= since.getTimeInMillis()) {
+				if (!"D".equals(sale.get("opType"))
+						&& Data.number(sale.get("tradeTime")).longValue() >= since.getTimeInMillis()) {
 					memberIds.add(sale.get("memId"));
 				}
 			}
@@ -327,26 +324,11 @@ public class MessageApi {
 			}
 		}
 		for (Map<String, Object> member : data.where("memberShip", "storeId", sms.get("storeId"))) {
-			if (!"D".equals(member.get("opType")) && !isEmpty(member.get("memberMobile"))
+			if (!"D".equals(member.get("opType")) && !Data.isEmpty(member.get("memberMobile"))
 					&& (memberIds == null || memberIds.contains(member.get("id")))) {
 				mobiles.add(String.valueOf(member.get("memberMobile")));
 			}
 		}
 		return mobiles;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> templates() throws java.io.IOException {
-		try (InputStream in = MessageApi.class.getResourceAsStream("/backend/sms_templates.json")) {
-			return BackendServer.MAPPER.readValue(in, List.class);
-		}
-	}
-
-	private static Number number(Object value) {
-		return value instanceof Number ? (Number) value : Long.valueOf(0);
-	}
-
-	private static boolean isEmpty(Object value) {
-		return value == null || String.valueOf(value).trim().isEmpty();
 	}
 }

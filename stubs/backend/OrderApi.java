@@ -35,8 +35,8 @@ public class OrderApi {
 			Object time = sent.get("tradeTime");
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> order : orders(data, sent)) {
-				long at = time(order.get("tradeTime"));
-				if (time == null || (prev ? at > time(time) : at < time(time))) {
+				long at = Data.time(order.get("tradeTime"));
+				if (time == null || (prev ? at > Data.time(time) : at < Data.time(time))) {
 					page.add(Data.copy(order));
 				}
 			}
@@ -69,7 +69,7 @@ public class OrderApi {
 			}
 			order.put("opType", "D");
 			order.put("opTime", System.currentTimeMillis());
-			return ok(Data.copy(order), "删除成功");
+			return BackendServer.ok(Data.copy(order), "删除成功");
 		});
 		// 按店名查询店铺 (JSON StoreVO{name, type})
 		server.route("store/listByName", r -> {
@@ -97,7 +97,7 @@ public class OrderApi {
 					open = Data.copy(order);
 				}
 			}
-			return ok(open, "欢迎进入" + supplier.get("name") + "订货会");
+			return BackendServer.ok(open, "欢迎进入" + supplier.get("name") + "订货会");
 		});
 		// 订货会商品 (JSON Commodity{storeId = placingOrderId, codeOrName, orderColumn dis_Price|name, ascDesc,
 		// pageIndex, tag, opTime}): "prev" the goods newer than opTime, else a page of 10
@@ -116,10 +116,10 @@ public class OrderApi {
 					? (a, b) -> collator.compare(String.valueOf(a.get("name")), String.valueOf(b.get("name")))
 					: "dis_Price".equals(sent.get("orderColumn"))
 							? (a, b) -> decimal(a.get("disPrice")).compareTo(decimal(b.get("disPrice")))
-							: (a, b) -> Long.compare(time(b.get("opTime")), time(a.get("opTime")));
+							: (a, b) -> Long.compare(Data.time(b.get("opTime")), Data.time(a.get("opTime")));
 			Collections.sort(goods, "desc".equals(sent.get("ascDesc")) ? order.reversed() : order);
 			if ("prev".equals(sent.get("tag")) && sent.get("opTime") != null) {
-				goods.removeIf(row -> time(row.get("opTime")) <= time(sent.get("opTime")));
+				goods.removeIf(row -> Data.time(row.get("opTime")) <= Data.time(sent.get("opTime")));
 				return BackendServer.ok(goods);
 			}
 			int from = Math.min((Math.max(1, ((Number) sent.get("pageIndex")).intValue()) - 1) * PAGE_SIZE, goods.size());
@@ -211,7 +211,7 @@ public class OrderApi {
 			for (Map<String, Object> line : lines) {
 				line.put("opType", "D");
 			}
-			return ok(total(data, order), "删除成功");
+			return BackendServer.ok(total(data, order), "删除成功");
 		});
 		// 订单的商品 (JSON OrderDetailVO{orderId}): each line with its item's code, name, image and colour
 		server.route("order/detailListPaging", r -> {
@@ -248,7 +248,7 @@ public class OrderApi {
 			}
 			order.put("state", 1);
 			order.put("opTime", System.currentTimeMillis());
-			return ok(Data.copy(order), "提交成功");
+			return BackendServer.ok(Data.copy(order), "提交成功");
 		});
 	}
 
@@ -256,7 +256,7 @@ public class OrderApi {
 	static List<Map<String, Object>> orders(Data data, Map<String, Object> sent) {
 		Set<Object> stores = new HashSet<Object>();
 		if ("all".equals(sent.get("storeId"))) {
-			for (Map<String, Object> userStore : data.where("userStore", "userId", sent.get("userId"))) {
+			for (Map<String, Object> userStore : Data.live(data.where("userStore", "userId", sent.get("userId")))) {
 				stores.add(userStore.get("storeId"));
 			}
 		} else {
@@ -271,11 +271,11 @@ public class OrderApi {
 		for (Map<String, Object> order : data.table("order").values()) {
 			if (!"D".equals(order.get("opType")) && stores.contains(order.get("storeId"))
 					&& (sent.get("state") == null || sent.get("state").equals(order.get("state")))
-					&& time(order.get("tradeTime")) >= since) {
+					&& Data.time(order.get("tradeTime")) >= since) {
 				orders.add(order);
 			}
 		}
-		Collections.sort(orders, (a, b) -> Long.compare(time(b.get("tradeTime")), time(a.get("tradeTime"))));
+		Collections.sort(orders, Data.newestFirst("tradeTime"));
 		return orders;
 	}
 
@@ -323,7 +323,7 @@ public class OrderApi {
 			line.put("opType", ((Number) detail.get("tradeNum")).intValue() > 0 ? "A" : "D");
 			data.put("orderDetail", line);
 		}
-		return ok(total(data, order), "加入订单成功");
+		return BackendServer.ok(total(data, order), "加入订单成功");
 	}
 
 	/** Keeps the order's totals, the sums of its lines; returns a copy of it. */
@@ -341,15 +341,5 @@ public class OrderApi {
 
 	static BigDecimal decimal(Object number) {
 		return number == null ? BigDecimal.ZERO : new BigDecimal(String.valueOf(number));
-	}
-
-	static long time(Object millis) {
-		return millis == null ? 0 : ((Number) millis).longValue();
-	}
-
-	static Map<String, Object> ok(Object data, String msg) {
-		Map<String, Object> vo = BackendServer.ok(data);
-		vo.put("msg", msg);
-		return vo;
 	}
 }

@@ -8,7 +8,6 @@ package backend;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,8 +40,8 @@ public class StoreApi {
 		// the store, the owner's role (1) in it, and back the StoreVO with its catalogs
 		server.route("store/add", r -> {
 			Map<String, Object> store = row(r.json());
-			if (isEmpty(store.get("name")) || data.get("user", store.get("ownerId")) == null) {
-				return BackendServer.fail(isEmpty(store.get("name")) ? "店铺名不能为空" : "用户不存在");
+			if (Data.isEmpty(store.get("name")) || data.get("user", store.get("ownerId")) == null) {
+				return BackendServer.fail(Data.isEmpty(store.get("name")) ? "店铺名不能为空" : "用户不存在");
 			}
 			if (data.get("store", store.get("id")) != null) {
 				return BackendServer.fail("店铺已存在");
@@ -63,7 +62,7 @@ public class StoreApi {
 			Map<String, Object> vo = Data.copy(store);
 			vo.put("role", 1);
 			vo.put("userStoreId", userStore.get("id"));
-			vo.put("catalogMList", live(data.where("catalogM", "storeId", store.get("id"))));
+			vo.put("catalogMList", Data.live(data.where("catalogM", "storeId", store.get("id"))));
 			return BackendServer.ok(vo);
 		});
 		// 删除店铺 (JSON Store{id, opType D, token}): the row stays, marked D
@@ -82,7 +81,7 @@ public class StoreApi {
 				return BackendServer.fail("店铺不存在");
 			}
 			List<Map<String, Object>> employees = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> userStore : live(data.where("userStore", "storeId", r.param("id")))) {
+			for (Map<String, Object> userStore : Data.live(data.where("userStore", "storeId", r.param("id")))) {
 				Map<String, Object> user = data.get("user", userStore.get("userId"));
 				if (user != null) {
 					employees.add(employee(user, userStore));
@@ -98,7 +97,7 @@ public class StoreApi {
 			if (data.get("store", storeId) == null) {
 				return BackendServer.fail("店铺不存在");
 			}
-			if (isEmpty(sent.get("userName")) || isEmpty(sent.get("mobile"))) {
+			if (Data.isEmpty(sent.get("userName")) || Data.isEmpty(sent.get("mobile"))) {
 				return BackendServer.fail("员工姓名和手机号不能为空");
 			}
 			Map<String, Object> user = data.first("user", "mobile", sent.get("mobile"));
@@ -111,10 +110,10 @@ public class StoreApi {
 				user.put("opTime", System.currentTimeMillis());
 				data.put("user", user);
 			}
-			if (isEmpty(user.get("userName"))) {
+			if (Data.isEmpty(user.get("userName"))) {
 				user.put("userName", sent.get("userName"));
 			}
-			for (Map<String, Object> userStore : live(data.where("userStore", "userId", user.get("id")))) {
+			for (Map<String, Object> userStore : Data.live(data.where("userStore", "userId", user.get("id")))) {
 				if (String.valueOf(storeId).equals(String.valueOf(userStore.get("storeId")))) {
 					return BackendServer.fail("该员工已在本店");
 				}
@@ -139,7 +138,7 @@ public class StoreApi {
 			userStore.put("role", sent.get("role"));
 			userStore.put("opType", "U");
 			userStore.put("opTime", System.currentTimeMillis());
-			if (!isEmpty(sent.get("userName"))) {
+			if (!Data.isEmpty(sent.get("userName"))) {
 				user.put("userName", sent.get("userName"));
 			}
 			return BackendServer.ok(employee(user, userStore));
@@ -183,7 +182,7 @@ public class StoreApi {
 			Map<String, Object> link = data.get("shortUrl", r.param("c"));
 			Map<String, Object> poster = link == null ? null : data.get("message", link.get("messageId"));
 			return poster == null ? new BackendServer.Page("海报", "<p>链接已失效</p>")
-					: new BackendServer.Page(html(poster.get("title")), posterHtml(poster));
+					: new BackendServer.Page(BackendServer.html(poster.get("title")), posterHtml(poster));
 		});
 		// 店铺管理页 (storeId, userId): the store, its staff and posters; its form publishes a poster
 		server.route("page/adminStore", r -> {
@@ -191,7 +190,7 @@ public class StoreApi {
 			if (store == null || "D".equals(store.get("opType"))) {
 				return new BackendServer.Page("店铺主页", "<p>暂无店铺</p>");
 			}
-			if (!isEmpty(r.param("title"))) {
+			if (!Data.isEmpty(r.param("title"))) {
 				Map<String, Object> poster = new LinkedHashMap<String, Object>();
 				poster.put("title", r.param("title"));
 				poster.put("content", r.param("content"));
@@ -203,25 +202,26 @@ public class StoreApi {
 				data.put("message", poster);
 			}
 			StringBuilder body = new StringBuilder(storeHtml(store)).append("<h4>员工</h4><ul>");
-			for (Map<String, Object> userStore : live(data.where("userStore", "storeId", store.get("id")))) {
+			for (Map<String, Object> userStore : Data.live(data.where("userStore", "storeId", store.get("id")))) {
 				Map<String, Object> user = data.get("user", userStore.get("userId"));
 				if (user != null) {
-					body.append("<li>").append(html(user.get("userName"))).append(" ").append(html(user.get("mobile")))
-							.append("</li>");
+					body.append("<li>").append(BackendServer.html(user.get("userName"))).append(" ")
+							.append(BackendServer.html(user.get("mobile"))).append("</li>");
 				}
 			}
 			body.append("</ul>").append(postersHtml(data, store));
 			body.append("<h4>发布海报</h4><form method=\"post\" action=\"adminStore?storeId=").append(store.get("id"))
-					.append("&amp;userId=").append(html(r.param("userId")))
+					.append("&amp;userId=").append(BackendServer.html(r.param("userId")))
 					.append("\">标题 <input name=\"title\"><br>内容 <textarea name=\"content\"></textarea><br>"
 							+ "<input type=\"submit\" value=\"发布\"></form>");
-			return new BackendServer.Page(html(store.get("name")), body.toString());
+			return new BackendServer.Page(BackendServer.html(store.get("name")), body.toString());
 		});
 		// 店铺空间 (storeId): the store's public page that a WeChat share opens
 		server.route("page/storeSpace", r -> {
 			Map<String, Object> store = data.get("store", r.param("storeId"));
 			return store == null || "D".equals(store.get("opType")) ? new BackendServer.Page("店铺", "<p>店铺不存在</p>")
-					: new BackendServer.Page(html(store.get("name")), storeHtml(store) + postersHtml(data, store));
+					: new BackendServer.Page(BackendServer.html(store.get("name")),
+							storeHtml(store) + postersHtml(data, store));
 		});
 		// 经营分析 (userId): per store of the user, sales and stock-in today and in all, members and goods
 		server.route("page/storeBriefing", r -> {
@@ -233,32 +233,22 @@ public class StoreApi {
 			long since = today.getTimeInMillis();
 			StringBuilder body = new StringBuilder();
 			for (Map<String, Object> store : storesOf(data, r.param("userId"))) {
-				List<Map<String, Object>> sales = live(data.where("inventoryOut", "storeId", store.get("id")));
-				List<Map<String, Object>> stockIns = live(data.where("inventoryIn", "storeId", store.get("id")));
-				body.append("<h4>").append(html(store.get("name"))).append("</h4><table border=\"1\">")
+				List<Map<String, Object>> sales = Data.live(data.where("inventoryOut", "storeId", store.get("id")));
+				List<Map<String, Object>> stockIns = Data.live(data.where("inventoryIn", "storeId", store.get("id")));
+				body.append("<h4>").append(BackendServer.html(store.get("name"))).append("</h4><table border=\"1\">")
 						.append("<tr><th></th><th>今日</th><th>累计</th></tr>")
 						.append(line("销售笔数", since, sales, "tradeTime", null))
 						.append(line("销售金额", since, sales, "tradeTime", "tradeAmount"))
 						.append(line("入库笔数", since, stockIns, "time", null))
 						.append(line("入库金额", since, stockIns, "time", "amount"))
 						.append("<tr><td>会员数</td><td></td><td>")
-						.append(live(data.where("memberShip", "storeId", store.get("id"))).size())
+						.append(Data.live(data.where("memberShip", "storeId", store.get("id"))).size())
 						.append("</td></tr><tr><td>商品数</td><td></td><td>")
-						.append(live(data.where("commodity", "storeId", store.get("id"))).size())
+						.append(Data.live(data.where("commodity", "storeId", store.get("id"))).size())
 						.append("</td></tr></table>");
 			}
 			return new BackendServer.Page("经营分析", body.length() == 0 ? "<p>暂无店铺</p>" : body.toString());
 		});
-	}
-
-	static boolean isEmpty(Object value) {
-		return value == null || "".equals(String.valueOf(value).trim());
-	}
-
-	/** The rows not deleted (opType other than D). */
-	static List<Map<String, Object>> live(List<Map<String, Object>> rows) {
-		rows.removeIf(row -> "D".equals(row.get("opType")));
-		return rows;
 	}
 
 	static Map<String, Object> employee(Map<String, Object> user, Map<String, Object> userStore) {
@@ -275,35 +265,28 @@ public class StoreApi {
 	/** The store's posters, newest first. */
 	static List<Map<String, Object>> postersOf(Data data, Object storeId) {
 		List<Map<String, Object>> posters = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> message : live(data.where("message", "type", POSTER))) {
+		for (Map<String, Object> message : Data.live(data.where("message", "type", POSTER))) {
 			if (storeId != null && Arrays.asList(String.valueOf(message.get("storeIds")).split(","))
 					.contains(String.valueOf(storeId))) {
 				posters.add(message);
 			}
 		}
-		posters.sort(Comparator.comparing((Map<String, Object> m) -> time(m.get("sendTime"))).reversed());
+		posters.sort(Data.newestFirst("sendTime"));
 		return posters;
 	}
 
-	static long time(Object value) {
-		return value instanceof Number ? ((Number) value).longValue() : 0L;
-	}
-
-	static String html(Object value) {
-		return value == null ? "" : String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;");
-	}
-
 	static String storeHtml(Map<String, Object> store) {
-		return "<p>地址：" + html(store.get("address")) + "</p><p>电话：" + html(store.get("ownerMobile"))
-				+ "</p><p>微信公众号：" + html(store.get("account")) + "</p><p>" + html(store.get("remarks")) + "</p>";
+		return "<p>地址：" + BackendServer.html(store.get("address")) + "</p><p>电话："
+				+ BackendServer.html(store.get("ownerMobile")) + "</p><p>微信公众号："
+				+ BackendServer.html(store.get("account")) + "</p><p>" + BackendServer.html(store.get("remarks")) + "</p>";
 	}
 
 	static String posterHtml(Map<String, Object> poster) {
-		StringBuilder out = new StringBuilder("<p>").append(html(poster.get("content"))).append("</p>");
-		if (!isEmpty(poster.get("images"))) {
+		StringBuilder out = new StringBuilder("<p>").append(BackendServer.html(poster.get("content"))).append("</p>");
+		if (!Data.isEmpty(poster.get("images"))) {
 			for (String image : String.valueOf(poster.get("images")).split(",")) {
-				out.append("<img src=\"/").append(html(image.replaceFirst("^/", ""))).append("\" width=\"100%\">");
+				out.append("<img src=\"/").append(BackendServer.html(image.replaceFirst("^/", "")))
+						.append("\" width=\"100%\">");
 			}
 		}
 		return out.toString();
@@ -313,7 +296,7 @@ public class StoreApi {
 		StringBuilder out = new StringBuilder("<h4>海报</h4>");
 		List<Map<String, Object>> posters = postersOf(data, store.get("id"));
 		for (Map<String, Object> poster : posters) {
-			out.append("<h5>").append(html(poster.get("title"))).append("</h5>").append(posterHtml(poster));
+			out.append("<h5>").append(BackendServer.html(poster.get("title"))).append("</h5>").append(posterHtml(poster));
 		}
 		return posters.isEmpty() ? out.append("<p>暂无海报</p>").toString() : out.toString();
 	}
@@ -326,7 +309,7 @@ public class StoreApi {
 			double value = amountKey == null ? 1
 					: row.get(amountKey) instanceof Number ? ((Number) row.get(amountKey)).doubleValue() : 0;
 			allSum += value;
-			if (time(row.get(timeKey)) >= since) {
+			if (Data.time(row.get(timeKey)) >= since) {
 				todaySum += value;
 			}
 		}

@@ -64,11 +64,11 @@ public class SynchApi {
 					if (index < 0) {
 						return BackendServer.fail("不能同步 " + wrap.get("entityClass"));
 					}
-					long version = StoreApi.time(wrap.get("version"));
+					long version = Data.time(wrap.get("version"));
 					long newVersion = version;
 					List<Map<String, Object>> entitys = new ArrayList<Map<String, Object>>();
 					for (Map<String, Object> row : rows(data, TABLES[index], userId, stores)) {
-						long opTime = StoreApi.time(row.get("opTime"));
+						long opTime = Data.time(row.get("opTime"));
 						newVersion = Math.max(newVersion, opTime);
 						if (opTime > version) {
 							entitys.add(entity(data, TABLES[index], row));
@@ -165,16 +165,7 @@ public class SynchApi {
 		if (!stores.contains(sale.get("storeId"))) {
 			return false;
 		}
-		if (String.valueOf(userId).equals(String.valueOf(sale.get("userId")))) {
-			return true;
-		}
-		for (Map<String, Object> userStore : data.where("userStore", "storeId", sale.get("storeId"))) {
-			if (String.valueOf(userId).equals(String.valueOf(userStore.get("userId")))
-					&& !"D".equals(userStore.get("opType")) && "1".equals(String.valueOf(userStore.get("role")))) {
-				return true;
-			}
-		}
-		return false;
+		return String.valueOf(userId).equals(String.valueOf(sale.get("userId"))) || data.owner(sale.get("storeId"), userId);
 	}
 
 	/** The row as the app's model JSON: a sale with its lines as list (InventoryOutVO). */

@@ -95,9 +95,9 @@ public class TradeApi {
 			double amount = 0;
 			for (Map<String, Object> sale : inPeriod(pageRows(data, r, "inventoryOut"), r)) {
 				body.append("<tr><td>").append(time(sale.get("tradeTime"))).append("</td><td>")
-						.append(number(sale.get("tradeNum")).intValue()).append("</td><td>")
+						.append(Data.number(sale.get("tradeNum")).intValue()).append("</td><td>")
 						.append(money(sale.get("tradeAmount"))).append("</td></tr>");
-				amount += number(sale.get("tradeAmount")).doubleValue();
+				amount += Data.number(sale.get("tradeAmount")).doubleValue();
 			}
 			return new BackendServer.Page("销售明细", body.append("</table><p>合计: ").append(money(amount))
 					.append("元</p>").toString());
@@ -112,9 +112,9 @@ public class TradeApi {
 			double amount = 0;
 			for (Map<String, Object> in : inPeriod(pageRows(data, r, "inventoryIn"), r)) {
 				body.append("<tr><td>").append(time(in.get("time"))).append("</td><td>")
-						.append(number(in.get("num")).intValue()).append("</td><td>").append(money(in.get("amount")))
+						.append(Data.number(in.get("num")).intValue()).append("</td><td>").append(money(in.get("amount")))
 						.append("</td></tr>");
-				amount += number(in.get("amount")).doubleValue();
+				amount += Data.number(in.get("amount")).doubleValue();
 			}
 			return new BackendServer.Page("入库明细", body.append("</table><p>合计: ").append(money(amount))
 					.append("元</p>").toString());
@@ -168,8 +168,8 @@ public class TradeApi {
 	/** The store's live sales the user sees: an owner (role 1) all of them, others their own; by member if sent. */
 	private static List<Map<String, Object>> sales(Data data, Map<String, Object> sent) {
 		List<Map<String, Object>> sales = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> sale : live(data.where("inventoryOut", "storeId", sent.get("storeId")))) {
-			if ((owner(data, sent.get("storeId"), sent.get("userId")) || same(sale.get("userId"), sent.get("userId")))
+		for (Map<String, Object> sale : Data.live(data.where("inventoryOut", "storeId", sent.get("storeId")))) {
+			if ((data.owner(sent.get("storeId"), sent.get("userId")) || same(sale.get("userId"), sent.get("userId")))
 					&& (sent.get("memId") == null || same(sale.get("memId"), sent.get("memId")))) {
 				sales.add(sale);
 			}
@@ -180,7 +180,7 @@ public class TradeApi {
 	/** The user's live stock-in of the store. */
 	private static List<Map<String, Object>> stockIns(Data data, Map<String, Object> sent) {
 		List<Map<String, Object>> stockIns = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> in : live(data.where("inventoryIn", "storeId", sent.get("storeId")))) {
+		for (Map<String, Object> in : Data.live(data.where("inventoryIn", "storeId", sent.get("storeId")))) {
 			if (same(in.get("userId"), sent.get("userId"))) {
 				stockIns.add(in);
 			}
@@ -191,7 +191,7 @@ public class TradeApi {
 	/** The rows of a page's store, those of the user unless the page says role 1. */
 	private static List<Map<String, Object>> pageRows(Data data, BackendServer.Request r, String table) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : live(data.where(table, "storeId", r.param("storeId")))) {
+		for (Map<String, Object> row : Data.live(data.where(table, "storeId", r.param("storeId")))) {
 			if (r.param("userId") == null || "1".equals(r.param("role")) || same(row.get("userId"), r.param("userId"))) {
 				rows.add(row);
 			}
@@ -202,23 +202,22 @@ public class TradeApi {
 	/** Newest first, 10 of them: "prev" those after the time sent, "next" those before it, else the newest. */
 	private static List<Map<String, Object>> page(Map<String, Object> sent, String timeKey,
 			List<Map<String, Object>> rows) {
-		long cursor = sent.get(timeKey) == null ? System.currentTimeMillis() : number(sent.get(timeKey)).longValue();
+		long cursor = sent.get(timeKey) == null ? System.currentTimeMillis() : Data.number(sent.get(timeKey)).longValue();
 		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : rows) {
-			long time = number(row.get(timeKey)).longValue();
+			long time = Data.number(row.get(timeKey)).longValue();
 			if ("prev".equals(sent.get("tag")) ? time > cursor : !"next".equals(sent.get("tag")) || time < cursor) {
 				page.add(row);
 			}
 		}
-		Collections.sort(page, (a, b) -> Long.compare(number(b.get(timeKey)).longValue(),
-				number(a.get(timeKey)).longValue()));
+		Collections.sort(page, Data.newestFirst(timeKey));
 		return page.subList(0, Math.min(PAGE_SIZE, page.size()));
 	}
 
 	/** The live lines of a sale or stock-in, each with its goods' name, colour and size. */
 	private static List<Map<String, Object>> lines(Data data, String table, String headerKey, Object headerId) {
 		List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> line : live(data.where(table, headerKey, headerId))) {
+		for (Map<String, Object> line : Data.live(data.where(table, headerKey, headerId))) {
 			Map<String, Object> vo = Data.copy(line);
 			Map<String, Object> goods = data.get("commodity", line.get("commodityId"));
 			for (String key : new String[] { "name", "color", "specSize" }) {
@@ -240,8 +239,8 @@ public class TradeApi {
 			int num = 0;
 			for (Map<String, Object> row : rows) {
 				if (in(row, period, now)) {
-					amount += number(row.get(amountKey)).doubleValue();
-					num += number(row.get(numKey)).intValue();
+					amount += Data.number(row.get(amountKey)).doubleValue();
+					num += Data.number(row.get(numKey)).intValue();
 				}
 			}
 			vo.put(period + "Amount", amount);
@@ -267,13 +266,13 @@ public class TradeApi {
 
 	/** Whether the row's day, week, month and year (as the app writes them) fall in the date's day/week/month. */
 	private static boolean in(Map<String, Object> row, String period, Calendar date) {
-		boolean year = number(row.get("year")).intValue() == date.get(Calendar.YEAR);
-		boolean month = number(row.get("month")).intValue() == date.get(Calendar.MONTH) + 1;
+		boolean year = Data.number(row.get("year")).intValue() == date.get(Calendar.YEAR);
+		boolean month = Data.number(row.get("month")).intValue() == date.get(Calendar.MONTH) + 1;
 		if ("day".equals(period)) {
-			return year && month && number(row.get("day")).intValue() == date.get(Calendar.DAY_OF_MONTH);
+			return year && month && Data.number(row.get("day")).intValue() == date.get(Calendar.DAY_OF_MONTH);
 		}
 		if ("week".equals(period)) {
-			return year && number(row.get("week")).intValue() == date.get(Calendar.WEEK_OF_YEAR);
+			return year && Data.number(row.get("week")).intValue() == date.get(Calendar.WEEK_OF_YEAR);
 		}
 		return year && month;
 	}
@@ -283,58 +282,33 @@ public class TradeApi {
 			String numKey, String amountKey) {
 		Map<String, double[]> sums = new LinkedHashMap<String, double[]>();
 		for (Map<String, Object> header : headers) {
-			for (Map<String, Object> line : live(data.where(lineTable, headerKey, header.get("id")))) {
+			for (Map<String, Object> line : Data.live(data.where(lineTable, headerKey, header.get("id")))) {
 				Map<String, Object> catalog = data.get("catalogM", line.get("catalogId"));
 				String name = catalog == null ? "未分类" : String.valueOf(catalog.get("name"));
 				double[] sum = sums.containsKey(name) ? sums.get(name) : new double[2];
-				sum[0] += number(line.get(numKey)).doubleValue();
-				sum[1] += number(line.get(amountKey)).doubleValue();
+				sum[0] += Data.number(line.get(numKey)).doubleValue();
+				sum[1] += Data.number(line.get(amountKey)).doubleValue();
 				sums.put(name, sum);
 			}
 		}
 		StringBuilder body = new StringBuilder("<table><tr><th>类别</th><th>件数</th><th>金额</th></tr>");
 		for (Map.Entry<String, double[]> sum : sums.entrySet()) {
-			body.append("<tr><td>").append(sum.getKey().replace("&", "&amp;").replace("<", "&lt;"))
+			body.append("<tr><td>").append(BackendServer.html(sum.getKey()))
 					.append("</td><td>").append((int) sum.getValue()[0]).append("</td><td>")
 					.append(money(sum.getValue()[1])).append("</td></tr>");
 		}
 		return body.append("</table>").toString();
 	}
 
-	private static boolean owner(Data data, Object storeId, Object userId) {
-		for (Map<String, Object> userStore : data.where("userStore", "storeId", storeId)) {
-			if (same(userStore.get("userId"), userId) && !"D".equals(userStore.get("opType"))
-					&& "1".equals(String.valueOf(userStore.get("role")))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static List<Map<String, Object>> live(List<Map<String, Object>> rows) {
-		List<Map<String, Object>> live = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : rows) {
-			if (!"D".equals(row.get("opType"))) {
-				live.add(row);
-			}
-		}
-		return live;
-	}
-
 	private static boolean same(Object a, Object b) {
 		return a != null && String.valueOf(a).equals(String.valueOf(b));
 	}
 
-	private static Number number(Object value) {
-		return value instanceof Number ? (Number) value
-				: value == null ? Integer.valueOf(0) : Double.valueOf(String.valueOf(value));
-	}
-
 	private static String money(Object value) {
-		return String.format("%.2f", number(value).doubleValue());
+		return String.format("%.2f", Data.number(value).doubleValue());
 	}
 
 	private static String time(Object millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(number(millis).longValue()));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Data.number(millis).longValue()));
 	}
 }

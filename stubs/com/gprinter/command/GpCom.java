@@ -7,21 +7,11 @@ package com.gprinter.command;
 public class GpCom {
 
 	public enum ERROR_CODE {
-		SUCCESS, INVALID_DEVICE_PARAMETERS, DEVICE_ALREADY_OPEN, PORT_IS_NOT_OPEN, INVALID_COMMAND
+		SUCCESS, INVALID_DEVICE_PARAMETERS, PORT_IS_NOT_OPEN
 	}
 
+	/** 失败的说明 */
 	public static String getErrorText(ERROR_CODE code) {
-		switch (code) {
-		case SUCCESS:
-			return "成功";
-		case INVALID_DEVICE_PARAMETERS:
-			return "端口参数错误";
-		case DEVICE_ALREADY_OPEN:
-			return "端口已打开";
-		case PORT_IS_NOT_OPEN:
-			return "端口未打开,请先连接打印机";
-		default:
-			return "指令数据错误";
-		}
+		return code == ERROR_CODE.INVALID_DEVICE_PARAMETERS ? "端口参数错误" : "端口未打开,请先连接打印机";
 	}
 }

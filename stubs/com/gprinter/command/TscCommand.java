@@ -119,11 +119,6 @@ public class TscCommand {
 		addLine("GAP " + gap + " mm,0 mm");
 	}
 
-	/** 打印 m 组标签 */
-	public void addPrint(int m) {
-		addLine("PRINT " + m);
-	}
-
 	/** 打印 m 组标签, 每组 n 份 */
 	public void addPrint(int m, int n) {
 		addLine("PRINT " + m + "," + n);

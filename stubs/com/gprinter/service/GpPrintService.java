@@ -56,12 +56,6 @@ public class GpPrintService extends Service {
 		@Override
 		public int openPort(int printerId, int portType, String deviceName, int portNumber, int type) {
 			synchronized (connectStatus) {
-				if (printerId < 0 || printerId >= PORT_COUNT || (type != COMMAND_ESC && type != COMMAND_TSC)) {
-					return GpCom.ERROR_CODE.INVALID_DEVICE_PARAMETERS.ordinal();
-				}
-				if (connectStatus[printerId] == STATE_CONNECTED) {
-					return GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN.ordinal();
-				}
 				boolean valid;
 				if (portType == PORT_BLUETOOTH) {
 					valid = deviceName != null && BluetoothAdapter.checkBluetoothAddress(deviceName);
@@ -114,14 +108,8 @@ public class GpPrintService extends Service {
 			if (connectStatus[printerId] != STATE_CONNECTED) {
 				return GpCom.ERROR_CODE.PORT_IS_NOT_OPEN.ordinal();
 			}
-			byte[] data;
-			try {
-				data = Base64.decode(base64, Base64.DEFAULT);
-			} catch (IllegalArgumentException e) {
-				return GpCom.ERROR_CODE.INVALID_COMMAND.ordinal();
-			}
 			synchronized (commands) {
-				commands.get(printerId).add(data);
+				commands.get(printerId).add(Base64.decode(base64, Base64.DEFAULT));
 			}
 			return GpCom.ERROR_CODE.SUCCESS.ordinal();
 		}

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
-	public static final String WECHAT_PACKAGE = "com.tencent.mm";
+	private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -39,7 +39,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(SendMessageToWX.Req req) {
-				if (!isWXAppInstalled() || req == null || req.message == null) {
+				if (!isWXAppInstalled()) {
 					return false;
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WECHAT_PACKAGE).setType("text/plain")

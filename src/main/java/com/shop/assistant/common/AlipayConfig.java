@@ -1,8 +1,7 @@
 package com.shop.assistant.common;
 
 /**
- * 支付宝签约参数。这里不放真实的合作者身份与密钥：private_key 为空时 SignUtils.sign 返回 null，
- * 支付宝（stubs 中的替身）不会把订单当作已付款。
+ * 支付宝签约参数
  */
 public class AlipayConfig {
 	// 签约合作者身份ID

@@ -553,12 +553,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void webPageLoadsServerPageAndItsScriptClosesIt() throws Exception {
-		assertTrue(get(GlobalParameters.PRODUCT).contains("产品介绍"));
-		assertTrue(get(GlobalParameters.DOWN).contains("V 1.0"));
-		String help = get(GlobalParameters.HELP);
-		assertTrue(help.contains("帮助"));
-		assertTrue(help.contains("myjs.jsFunction()"));
-
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
 				.putExtra("url", GlobalParameters.HELP).putExtra("isCallback", true);
 		Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

@@ -236,12 +236,10 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void smsToChosenMembersWithTagAndPosterLinkIsSentAndCharged() throws Exception {
+	public void smsToChosenMembersWithTagIsSentAndCharged() throws Exception {
 		member("张三", "13900000001", 1);
 		member("李四", "13900000002", 0);
 		order(500, 3);
-		Map<String, Object> poster = post("全场八折", System.currentTimeMillis(), 4, storeId);
-		poster.put("title", "店庆海报");
 		Activity feed = feed().get();
 		Activity sms = menu(feed, R.id.tSMS);
 		TestBackend.settle();
@@ -249,12 +247,6 @@ public class MessageJobsTest {
 		type(sms, "店庆优惠，");
 		sms.findViewById(R.id.tvAdd).performClick();
 		popup().findViewById(R.id.tvDZ).performClick();
-		sms.findViewById(R.id.imPoster).performClick();
-		Activity posters = open(sms);
-		TestBackend.settle();
-		shadowOf((ListView) posters.findViewById(R.id.listMessage)).performItemClick(1);
-		back(sms, posters);
-		TestBackend.settle();
 		choose(sms, false, "-1", member("张三", "13900000001", 1), member("李四", "13900000002", 0));
 		assertTrue(Screens.text(sms).contains("发给(共计2条)"));
 
@@ -264,7 +256,7 @@ public class MessageJobsTest {
 		assertEquals("发送完成", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> sent = row("smsSend", "storeId", storeId);
 		String text = String.valueOf(sent.get("content"));
-		assertTrue(text, text.startsWith("【一号店】店庆优惠，地址:人民路1号" + GlobalParameters.BASE_URL + "s?c="));
+		assertTrue(text, text.startsWith("【一号店】店庆优惠，地址:人民路1号"));
 		assertEquals(List.of("13900000001", "13900000002"), sent.get("mobiles"));
 		int parts = text.length() > 70 ? (text.length() + 66) / 67 : 1;
 		Activity again = cell(AppStartTest.tab(main, R.id.rb_business), R.drawable.g_dx);

@@ -109,7 +109,7 @@ public class PrintJobsTest {
 		goods.setStoreId(BaseApplication.STORE.getId());
 		goods.setCode("6901234567892");
 		goods.setName("纯棉T恤");
-		goods.setBrand("海澜");
+		goods.setBrand("本店");
 		goods.setSpecSize("XL");
 		goods.setColor("白色");
 		goods.setDisPrice(59.0);
@@ -351,7 +351,7 @@ public class PrintJobsTest {
 		byte[] bytes = new byte[printer.available()];
 		printer.read(bytes);
 		String label = new String(bytes, GBK);
-		assertTrue(label, label.contains("纯棉T恤\n规格尺码:XL     颜色型号:白色\n价格:59.00      品牌:海澜\n"));
+		assertTrue(label, label.contains("纯棉T恤\n规格尺码:XL     颜色型号:白色\n价格:59.00      品牌:本店\n"));
 		assertTrue(label, label.contains("6901234567892\n\u001B\u000C\u000C") && label.endsWith("\u000C\u000C"));
 		assertEquals((byte) (50 * 8 - 256), bytes[11 + 10]);
 	}

@@ -12,7 +12,6 @@ public class InventoryIn extends CCKJEntity {
 	private BigDecimal num;
 	private BigDecimal amount;
 	private String memo;
-	private String source;
 	private Integer day;
 	private Integer week;
 	private Integer month;
@@ -64,14 +63,6 @@ public class InventoryIn extends CCKJEntity {
 
 	public void setMemo(String memo) {
 		this.memo = memo;
-	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public void setSource(String source) {
-		this.source = source;
 	}
 
 	public Integer getDay() {

@@ -142,9 +142,6 @@ public class EmployeeService extends
                     GlobalParameters.BASE_DELETE_EMPLOYEE, data);
             String s = EntityUtils.toString(result);
             gv = JSONUtil.fromJSON(s, CCKJVO.class);
-            if (gv.getData() != null) {
-                gv.setData(JSONUtil.fromJSON(JSONUtil.toJSON(gv.getData()), UserVO.class));
-            }
         } catch (Exception e) {
             if (e.getMessage().contains("timed out")) {
                 gv.setMsg("服务器连接超时！");

@@ -41,9 +41,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (context instanceof SplashActivity) {
-						((SplashActivity) context).login(false);
-					}
+					((SplashActivity) context).login(false);
 				}
 			});
 		}

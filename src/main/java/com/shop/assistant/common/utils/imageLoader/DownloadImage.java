@@ -32,7 +32,7 @@ public class DownloadImage {
 	}
 
 	public void addTask(String url, ImageView imageView, ImageCallback callback) {
-		tasks.add(new DownloadImageMode(url, imageView, callback));
+		tasks.add(new DownloadImageMode(url, callback));
 	}
 
 	public void doTask() {

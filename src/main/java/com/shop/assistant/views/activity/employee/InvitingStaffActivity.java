@@ -58,6 +58,7 @@ public class InvitingStaffActivity extends BaseActivity implements
 
     private Store store;
     private List<UserVO> userVOs;
+    private int positions;
     private EmployeeInfoAdapter employeeInfoAdapter;
     private EmployeeService employeeService;
     private Dialog mDialog;
@@ -239,6 +240,9 @@ public class InvitingStaffActivity extends BaseActivity implements
     private void delete(int position) {
         UserVO userVO = (UserVO) list_employee_info
                 .getItemAtPosition(position);
+        // Only one pending delete is tracked. A second delete before the first reply overwrites
+        // the saved index.
+        positions = position;
         mDialog = new LoadingDialog(InvitingStaffActivity.this, "连接服务器中...",
                 R.style.loading_dialog);
         mDialog.show();
@@ -276,12 +280,9 @@ public class InvitingStaffActivity extends BaseActivity implements
             DialogBoxUtils.showMsgShort(this, "网络未连接");
 
         } else if (cckjvo.getState() == StateType.SUCCESS.value()) {
-            // 按回复中的 userStoreId 移除，不受其间的其他删除或列表重新加载影响
-            for (int i = userVOs.size() - 1; i >= 0; i--) {
-                if (userVOs.get(i).getUserStoreId().equals(cckjvo.getData().getUserStoreId())) {
-                    userVOs.remove(i);
-                }
-            }
+            // Removal uses the saved index, so userVOs must still be the list shown when the
+            // delete started. A reload from onResume in between replaces it.
+            userVOs.remove(positions);
             employeeInfoAdapter.notifyDataSetChanged();
             DialogBoxUtils.showMsgShort(this, cckjvo.getMsg());
 

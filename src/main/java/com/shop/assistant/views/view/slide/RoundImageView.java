@@ -1,7 +1,6 @@
 package com.shop.assistant.views.view.slide;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -14,25 +13,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.shop.assistant.R;
-
 /**
- * 圆形图片，可带内外两圈边框（border_thickness、border_inside_color、border_outside_color）
+ * 圆形图片
  */
 public class RoundImageView extends ImageView {
 
-	private int borderThickness = 0;
-	private int insideColor = 0;
-	private int outsideColor = 0;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
-		borderThickness = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
-		insideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, 0);
-		outsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
-		a.recycle();
 	}
 
 	@Override
@@ -42,16 +31,9 @@ public class RoundImageView extends ImageView {
 			return;
 		}
 		Bitmap bitmap = toBitmap(drawable);
-		if (bitmap == null) {
-			return;
-		}
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
-		int borders = (insideColor != 0 ? 1 : 0) + (outsideColor != 0 ? 1 : 0);
-		float radius = Math.min(getWidth(), getHeight()) / 2f - borderThickness * borders;
-		if (radius <= 0) {
-			return;
-		}
+		float radius = Math.min(getWidth(), getHeight()) / 2f;
 		// 图片按短边缩放到圆的直径，居中裁成圆形
 		float scale = 2 * radius / Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Matrix matrix = new Matrix();
@@ -59,23 +41,8 @@ public class RoundImageView extends ImageView {
 		matrix.postTranslate(cx - bitmap.getWidth() * scale / 2, cy - bitmap.getHeight() * scale / 2);
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(matrix);
-		paint.setStyle(Paint.Style.FILL);
 		paint.setShader(shader);
 		canvas.drawCircle(cx, cy, radius, paint);
-		paint.setShader(null);
-
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(borderThickness);
-		float ring = radius + borderThickness / 2f;
-		if (insideColor != 0 && borderThickness > 0) {
-			paint.setColor(insideColor);
-			canvas.drawCircle(cx, cy, ring, paint);
-			ring += borderThickness;
-		}
-		if (outsideColor != 0 && borderThickness > 0) {
-			paint.setColor(outsideColor);
-			canvas.drawCircle(cx, cy, ring, paint);
-		}
 	}
 
 	private Bitmap toBitmap(Drawable drawable) {
