@@ -25,22 +25,22 @@ import java.util.List;
 public class CCKJTimerTask {
 
 	/**
-	 * 在后台查询，完成后向 handler 发送 what=1，arg1 为未读条数（查不到时为 0）
+	 * 先读出本地缓存中最新的一条（此后的刷新不影响比较），再在后台查询，完成后向 handler 发送 what=1，arg1 为未读条数（查不到时为 0）
 	 */
 	public static void getNotReadNumber(final Context context, final Handler handler) {
+		final List<MessageListVO> newest = new MessageDao(context).getMessages(0, 1);
 		new Thread() {
 			public void run() {
-				handler.sendMessage(handler.obtainMessage(1, countNotRead(context), 0));
+				handler.sendMessage(handler.obtainMessage(1, countNotRead(context, newest), 0));
 			}
 		}.start();
 	}
 
-	private static int countNotRead(Context context) {
+	private static int countNotRead(Context context, List<MessageListVO> newest) {
 		if (BaseApplication.USER_ID == null || !NetworkUtil.isNetworkAvailable(context)) {
 			return 0;
 		}
 		try {
-			List<MessageListVO> newest = new MessageDao(context).getMessages(0, 1);
 			if (newest.isEmpty() || newest.get(0).getSendTime() == null) {
 				return 0;
 			}
