@@ -20,7 +20,10 @@ public class StoreApi {
 	static void register(final BackendServer server) {
 		final Data data = server.data;
 		// 门店列表 (JSON User{id, token}): the stores the user has a role in, each with role and userStoreId
-		server.route("store/list", r -> BackendServer.ok(storesOf(data, r.json().get("id"))));
+		server.route("store/list", r -> {
+			List<Map<String, Object>> stores = storesOf(data, r.json().get("id"));
+			return stores.isEmpty() ? BackendServer.ok(stores, "暂无店铺") : BackendServer.ok(stores);
+		});
 		// 修改店铺 / 积分规则 (JSON Store{id, fields, opType U, token}): merges the fields it is sent
 		server.route("store/update", r -> {
 			Map<String, Object> sent = r.json();

@@ -387,6 +387,7 @@ public class GoodsJobsTest {
 			Map<String, Object> row = server.data.where("commodity", "storeId", store).get(0);
 			assertEquals("格子衬衫", row.get("name"));
 			assertEquals(40.0, row.get("disPrice3"));
+			assertEquals(1, row.get("isUse"));
 		}
 
 		add = addForm(list, "条纹衬衫", "6900000000012", "89").get();
@@ -548,8 +549,10 @@ public class GoodsJobsTest {
 		assertEquals("衬衫", remote("catalogM", child).get("name"));
 
 		deleteRow(seconds.get(), 0);
+		assertEquals("删除二级类别成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(Screens.text(seconds.get()).contains("衬衫"));
 		deleteRow(tops.get(), 0);
+		assertEquals("删除一级类别成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(Screens.text(tops.get()).contains("上装"));
 		assertEquals("D", remote("catalogM", child).get("opType"));
 		assertEquals("D", remote("catalogM", top).get("opType"));

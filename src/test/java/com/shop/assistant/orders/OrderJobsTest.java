@@ -236,6 +236,8 @@ public class OrderJobsTest {
 		assertEquals(5, order.get("tradeNum"));
 		assertEquals(new BigDecimal("450.00"), order.get("tradeAmount"));
 		shadowOf(goodsList).receiveResult(item.getIntent(), 2001, shadowOf(item).getResultIntent());
+		assertEquals("S - [1] + M - [3] + L - [1] +",
+				String.join(" ", rows(item(goodsList, 1), R.id.lv_ordergoods_list)));
 
 		Activity second = item(goodsList, 0);
 		plus(second, 2);

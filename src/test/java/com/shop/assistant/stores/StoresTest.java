@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brivavan.model.po.info.Message;
+import com.brivavan.model.vo.store.StoreVO;
 import com.shop.assistant.AppStartTest;
 import com.shop.assistant.R;
 import com.shop.assistant.Screens;
@@ -235,8 +236,9 @@ public class StoresTest {
 
 	@Test
 	public void addStoreNeedsANameThenSavesOnTheBackendAndLocally() throws Exception {
-		TabActivity main = signedIn("老店");
+		TabActivity main = signedIn();
 		Activity my = myTab(main);
+		assertEquals("暂无店铺", ShadowToast.getTextOfLatestToast());
 		click(my, R.id.bt_add_store);
 		AddStoreInfoActivity add = next(my, AddStoreInfoActivity.class).get();
 		type(add, R.id.et_add_info_telephonenumber, "13812345678");
@@ -283,7 +285,7 @@ public class StoresTest {
 
 	/** The owner taps the store in 我的 and sees its staff. */
 	private ActivityController<InvitingStaffActivity> staff(String... employees) throws Exception {
-		TabActivity main = signedIn("员工店");
+		TabActivity main = signedIn("员工店", "分店");
 		for (String name : employees) {
 			Map<String, Object> user = new LinkedHashMap<String, Object>();
 			user.put("mobile", "136" + String.valueOf(System.nanoTime()).substring(0, 8));
@@ -360,6 +362,9 @@ public class StoresTest {
 	@Test
 	public void storePageSharesTheStoreSpaceToWeChat() throws Exception {
 		InvitingStaffActivity staff = staff().get();
+		for (StoreVO other : BaseApplication.StoreList) {
+			BaseApplication.STORE = "分店".equals(other.getName()) ? other : BaseApplication.STORE;
+		}
 		click(staff, R.id.tv_storespance);
 		ShareViewActivity share = next(staff, ShareViewActivity.class).get();
 		String url = shadowOf((WebView) share.findViewById(R.id.webview_newpage)).getLastLoadedUrl();
@@ -374,6 +379,7 @@ public class StoresTest {
 		Intent sent = shadowOf(share).getNextStartedActivity();
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertEquals(GlobalParameters.STORESPACEVIEW + store.get("id"), sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("来自员工店店铺的消息", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		String space = http(sent.getStringExtra(Intent.EXTRA_TEXT), null);
 		assertTrue(space, space.contains("员工店") && space.contains("人民路1号"));
 	}

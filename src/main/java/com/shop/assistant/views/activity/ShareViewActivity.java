@@ -263,8 +263,9 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 		typeAdapter.update(BaseApplication.StoreList);
 		if(BaseApplication.STORE != null){
 			//当前店铺不为空
-			store_id = BaseApplication.STORE.getId();
-			//店铺名称优先取传入的名称
+			//店铺标识与名称优先取传入的
+			store_id = getIntent().getStringExtra("store_id");
+			if(store_id == null) store_id = BaseApplication.STORE.getId();
 			String storeInfoName = getIntent().getStringExtra("storeInfoName");
 			if(storeInfoName == null) storeInfoName = BaseApplication.STORE.getName();
 			storeTypeSelection.setText(storeInfoName);
@@ -364,9 +365,8 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void wxSend(int send) {
 		//地址拼接
-		String storeId = BaseApplication.STORE == null?"0":BaseApplication.STORE.getId();
-		String storeName = BaseApplication.STORE == null?"":BaseApplication.STORE.getName();
-		String url = GlobalParameters.STORESPACEVIEW + storeId;
+		String storeName = BaseApplication.STORE == null?"":storeTypeSelection.getText().toString();
+		String url = GlobalParameters.STORESPACEVIEW + store_id;
 		WxShareUtil.wxSend(send, api, this, url, "来自" + storeName + "店铺的消息");
 	}
 	

@@ -129,6 +129,7 @@ public class InvitingStaffActivity extends BaseActivity implements
                 intent = new Intent(InvitingStaffActivity.this,
                         ShareViewActivity.class);
                 intent.putExtra("storeInfoName", store.getName());
+                intent.putExtra("store_id", store_id);
                 intent.putExtra("url", url);
                 startActivity(intent);
                 break;

@@ -354,6 +354,7 @@ public class AddGoodsActivity extends BaseActivity implements
 		commodity.setDisPrice2(Double.valueOf(_wprice));// 批发价
 		commodity.setDisPrice3(Double.valueOf(_sprice));
 		commodity.setMemPrice(Double.valueOf(_mprice));// 会员价
+		commodity.setIsUse(1);// 上架
 		commodity.setOpType(OperationType.ADD.value());
 		commodity.setToken(Encrypt.getRandomCipher());
 		commodity.setOpTime(new Date());

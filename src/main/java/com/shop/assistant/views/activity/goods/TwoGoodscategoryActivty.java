@@ -190,7 +190,7 @@ public class TwoGoodscategoryActivty extends BaseActivity implements
 			int flag = catalogMService.deletelocalCatalog(cckjvo.getData()
 					.getId());
 			if (flag > 0) {
-				DialogBoxUtils.showMsgShort(this, "删除一级类别成功");
+				DialogBoxUtils.showMsgShort(this, "删除二级类别成功");
 				// This removes the entry at the index stored when the menu item was chosen, so it
 				// assumes the list has not reloaded since then.
 				twoCatalogM.remove(postions);

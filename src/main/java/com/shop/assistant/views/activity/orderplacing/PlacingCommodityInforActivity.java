@@ -252,10 +252,11 @@ public class PlacingCommodityInforActivity extends BaseActivity implements View.
 		OrderVO order = new OrderVO();
 		order.setToken(Encrypt.getRandomCipher());
 		boolean isNewOrder = false;
-		// A missing or empty id means the order is new. The fresh id is stored on orderVO itself,
-		// so the Order that saveSuccess returns carries it.
+		// A missing or empty id means the order is new. The fresh id and the store are stored on orderVO itself,
+		// so the Order that saveSuccess returns carries them.
 		if (orderVO != null && (orderVO.getId() == null || orderVO.getId().equals(""))) {
 			orderVO.setId(UUIDGenerator.newGuid());
+			orderVO.setStoreId(BaseApplication.STORE.getId());
 			isNewOrder = true;
 		}
 		order.setId(orderVO.getId());
