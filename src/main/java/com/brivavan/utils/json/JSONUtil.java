@@ -88,6 +88,6 @@ public class JSONUtil {
     }
     public static <T> List<T> fromJSONList(String json,Class<T> clazz) throws JsonParseException, JsonMappingException, IOException 
     {
-		return (List<T>) getMapper().readValue(json, new TypeReference<List<T>>(){});
+		return (List<T>) getMapper().readValue(json, getMapper().getTypeFactory().constructCollectionType(List.class, clazz));
 	}
 }
