@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.brivavan.model.vo.store.StoreVO;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +22,7 @@ import com.shop.assistant.common.utils.SharedUtils;
 import com.shop.assistant.common.utils.http.NetworkUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -68,7 +72,7 @@ public class BaseApplication extends Application {
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.defaultDisplayImageOptions(defaultOptions)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.discCacheSize(50 * 1024 * 1024)        //缓存最大容量
 				.discCacheFileCount(100)                // 缓存的文件数量
 				.build();
@@ -83,6 +87,15 @@ public class BaseApplication extends Application {
 			String path = getExternalCacheDir().toString();
 			SDCardFileUtils.RecursionDeleteFile(new File(path));
 			SharedUtils.saveCacheDate(cache,date);
+		}
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return new UnlimitedDiscCache(cacheDir);
 		}
 	}
 
