@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -127,12 +128,17 @@ public class UploadService {
 				params.get("fileTypes"));
 		HttpEntity requestBody = mutiBuiEntity.build();
 		httpPost.setEntity(requestBody);
-		HttpResponse response = httpClient.execute(httpPost);
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode == 200) {
-			return true;
-		} else {
-			return false;
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			EntityUtils.consume(response.getEntity());
+			if (statusCode == 200) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -182,10 +188,16 @@ public class UploadService {
 		}
 		HttpEntity requestBody = mutiBuiEntity.build();
 		httpPost.setEntity(requestBody);
-		HttpResponse response = httpClient.execute(httpPost);
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode == 200) {
-			resulEntity = response.getEntity();
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
+				resulEntity = new BufferedHttpEntity(response.getEntity());
+			} else {
+				EntityUtils.consume(response.getEntity());
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resulEntity;
 	}
