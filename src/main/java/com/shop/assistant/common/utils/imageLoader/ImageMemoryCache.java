@@ -77,7 +77,9 @@ public class ImageMemoryCache {
                     // either way.
                     if (bitmap != null) {
                         // 将软引用获取到的bitmap对象，放入硬引用的缓存
-                        hashMap.put(url, bitmap);
+                        synchronized (hashMap) {
+                            hashMap.put(url, bitmap);
+                        }
                         // 同时，将该bitmap对象从软引用中清除
                         mSoftBitmapCache.remove(url);
                         return bitmap;
