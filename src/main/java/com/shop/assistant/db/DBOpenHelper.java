@@ -32,15 +32,16 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		XmlPullParserFactory factory;
+		BufferedReader in = null;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
-			BufferedReader in = new BufferedReader(new InputStreamReader(context
+			in = new BufferedReader(new InputStreamReader(context
 					.getAssets().open("shop_assistant.xml")));
 			xpp.setInput(in);
 			int eventType = xpp.getEventType();
 			// Each <version> element names an update_<n>.sql script. Scripts with oldVersion < n
-			// <= newVersion run in the order listed. Errors are printed, not rethrown.
+			// <= newVersion run in the order listed. Errors are rethrown so the upgrade is rolled back.
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					String elementName = xpp.getName();
@@ -54,7 +55,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				eventType = xpp.next();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (null != in) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
