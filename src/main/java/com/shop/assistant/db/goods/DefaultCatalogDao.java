@@ -31,9 +31,9 @@ public class DefaultCatalogDao extends CCKJDao<DefaultCatalog> {
 		Cursor cs = null;
 		List<DefaultCatalog> defaultCatalogs = new ArrayList<DefaultCatalog>();
 		try {
-			// This reads t_catalog_m, and only rows whose parent_id IS NULL; rows with an
-			// empty-string parent_id are not returned.
-			String sql = "select [id],parent_id,name,memo,order_num from t_catalog_m  where parent_id is null";
+			// This reads t_catalog_m, and only rows whose parent_id IS NULL or is an
+			// empty string.
+			String sql = "select [id],parent_id,name,memo,order_num from t_catalog_m  where parent_id is null or parent_id = ''";
 			cs = getDb().rawQuery(sql, null);
 			if (cs == null) {
 				return defaultCatalogs;
