@@ -531,6 +531,9 @@ public class GoodsDao extends CCKJDao<CommodityVO> {
             if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
+            if (stat != null) {
+                stat.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
