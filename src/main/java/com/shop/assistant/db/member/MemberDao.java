@@ -42,7 +42,7 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		try{
 			String fuzzy_query_venue = "";
 			String[] args = new String[]{store_id, "D"};
-			if(Editvalue != null || "".equals(Editvalue)){
+			if(Editvalue != null && !"".equals(Editvalue)){
 				fuzzy_query_venue = " AND (a.member_mobile LIKE ? OR a.name LIKE ?)";
 				// The term is wrapped in % on both sides, so it matches anywhere in the mobile
 				// number or name. It is bound as an argument, not concatenated into the SQL.
@@ -164,9 +164,8 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		// An empty string means no live member with this mobile exists in the store.
 		String membermobile="";
 		try {
-			// Unlike the list queries, this one has no "op_type isnull" branch, so rows with NULL
-			// op_type never match.
-			String sql="select member_mobile from t_memberShip where store_id =? and member_mobile =? and op_type !=?";
+			// As in the list queries, rows with NULL op_type are kept explicitly.
+			String sql="select member_mobile from t_memberShip where store_id =? and member_mobile =? and (op_type !=? or op_type isnull)";
 			cs=getDb().rawQuery(sql, new String[] { storeId, mobile, "D" } );
 			if(cs!=null&&cs.getCount()>0){
 				cs.moveToFirst();
@@ -332,14 +331,14 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		MemeberShipSyncVO memberShipSyncVO = new MemeberShipSyncVO();
 		try
 		{
-			String syncSql="select max(op_time),id,store_id,count(id)  from t_commodity store_id=?";
+			String syncSql="select max(op_time),id,store_id,count(id)  from t_memberShip where store_id=?";
 			cs=getDb().rawQuery(syncSql,new String[]{storeid});
 			if (cs != null && cs.getCount() > 0)
 			{
                cs.moveToFirst();
-               memberShipSyncVO.setOpTime(new Date(cs.getLong(0)));
-               memberShipSyncVO.setStoreId(cs.getString(1));
-               memberShipSyncVO.setCount(Integer.valueOf(cs.getString(2)));
+               memberShipSyncVO.setOpTime(DateUtils.stringToDate(cs.getString(0), "yyyy-MM-dd HH:mm:ss"));
+               memberShipSyncVO.setStoreId(cs.getString(2));
+               memberShipSyncVO.setCount(Integer.valueOf(cs.getString(3)));
 			}
 		}
 		catch (Exception e)
@@ -421,12 +420,13 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 	public <T> long insert(T entity) throws Exception 	 {
 		long flag = -1;
 		SQLiteDatabase db=null;
+		SQLiteStatement stat = null;
 		try {
 			MemberShip memberShip= (MemberShip) entity;
 			String sql = "insert into t_memberShip(id, store_id, name, member_number, member_mobile, Wechat, sex, birthday, type, creatorId, memo, op_time, op_type, synch_state)" +
 					" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			db = this.getDb();
-			SQLiteStatement stat = db.compileStatement(sql);
+			stat = db.compileStatement(sql);
 			db.beginTransaction();
 			stat=organizeSQLiteStatement(stat,memberShip);
 			flag = stat.executeInsert();
@@ -438,6 +438,9 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
             // rolls the insert back, and the exception is rethrown to the caller.
             if(db!=null&&db.inTransaction()){
             	 db.endTransaction();
+            }
+            if(stat!=null){
+            	stat.close();
             }
             if(db!=null&&db.isOpen()){
             	db.close();
@@ -455,11 +458,12 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 			return;
 		}
 		SQLiteDatabase db=null;
+		SQLiteStatement stat = null;
 		try {
 			String sql = "insert into t_memberShip(id, store_id, name, member_number, member_mobile, Wechat, sex, birthday, type, creatorId, memo, op_time, op_type, synch_state)" +
 					" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			db = this.getDb();
-			SQLiteStatement stat = db.compileStatement(sql);
+			stat = db.compileStatement(sql);
 			db.beginTransaction();
 			for (MemberShip memberShip : memberShipLst) {
 				// The same compiled statement is rebound for each row, and all 14 indexes are
@@ -475,6 +479,9 @@ public class MemberDao  extends CCKJDao<MemberShipVO>{
 		}finally{
             if(db!=null&&db.inTransaction()){
             	 db.endTransaction();
+            }
+            if(stat!=null){
+            	stat.close();
             }
             if(db!=null&&db.isOpen()){
             	db.close();
