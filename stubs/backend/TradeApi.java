@@ -199,7 +199,7 @@ public class TradeApi {
 		return rows;
 	}
 
-	/** Newest first, 10 of them: "prev" those after the time sent, "next" those before it, else the newest. */
+	/** Newest first, 10 of them: "prev" the first ones after the time sent, "next" those before it, else the newest. */
 	private static List<Map<String, Object>> page(Map<String, Object> sent, String timeKey,
 			List<Map<String, Object>> rows) {
 		long cursor = sent.get(timeKey) == null ? System.currentTimeMillis() : Data.number(sent.get(timeKey)).longValue();
@@ -211,7 +211,8 @@ public class TradeApi {
 			}
 		}
 		Collections.sort(page, Data.newestFirst(timeKey));
-		return page.subList(0, Math.min(PAGE_SIZE, page.size()));
+		int from = "prev".equals(sent.get("tag")) ? Math.max(0, page.size() - PAGE_SIZE) : 0;
+		return page.subList(from, Math.min(from + PAGE_SIZE, page.size()));
 	}
 
 	/** The live lines of a sale or stock-in, each with its goods' name, colour and size. */

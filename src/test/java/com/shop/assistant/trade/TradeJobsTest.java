@@ -35,6 +35,7 @@ import com.shop.assistant.TestBackend;
 import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.db.goods.GoodsDao;
 import com.shop.assistant.db.member.MemberDao;
+import com.shop.assistant.service.goods.GoodsService;
 import com.shop.assistant.service.member.MemberService;
 import com.shop.assistant.service.trade.SaleService;
 import com.shop.assistant.service.trade.StorageService;
@@ -434,6 +435,31 @@ public class TradeJobsTest {
 		assertNull(new StorageService(tab).getNOSYNC(BaseApplication.USER_ID, store));
 	}
 
+	@Test
+	public void anOfflineSaleOfGoodsDeletedBeforeItsUploadKeepsItsLine() throws Exception {
+		String store = signIn(2);
+		String apple = goods("6901", "苹果", 10, 8, 7, 5);
+		Activity tab = AppStartTest.tab(main, R.id.rb_sale);
+		Runnable online = offline();
+		try {
+			type(tab, R.id.actv_sku_name, "6901");
+			tab.findViewById(R.id.bt_add_goods).performClick();
+			Activity add = next(tab);
+			TestBackend.settle();
+			add.findViewById(R.id.btClearing).performClick();
+			Activity clearing = next(add);
+			clearing.findViewById(R.id.btSave).performClick();
+			TestBackend.settle();
+		} finally {
+			online.run();
+		}
+		new GoodsService(tab).deleteGoodsInfo(apple, 0);
+		fragment(AppStartTest.tab(main, R.id.rb_sale), 0).getView().findViewById(R.id.rl_statement).performClick();
+		TestBackend.settle();
+		Object sale = only(server.data.where("inventoryOut", "storeId", store), store).get("id");
+		assertEquals(1, server.data.where("inventoryOutDetail", "inventoryOutId", sale).size());
+	}
+
 	/** Signs a new user in with a store of its own (payment mode given) and more stores; returns its id. */
 	private String signIn(int paymentMode, String... moreStores) throws Exception {
 		String mobile = AppStartTest.savedLogin();
@@ -446,8 +472,8 @@ public class TradeJobsTest {
 		return (String) store.get("id");
 	}
 
-	/** Goods of the current store in the local t_commodity, as a sync brings them. */
-	private static void goods(String code, String name, double price, double memPrice, double wholesale, double cost)
+	/** Goods of the current store in the local t_commodity, as a sync brings them; returns its id. */
+	private static String goods(String code, String name, double price, double memPrice, double wholesale, double cost)
 			throws Exception {
 		Commodity goods = new Commodity();
 		goods.setId(UUIDGenerator.newGuid());
@@ -462,6 +488,7 @@ public class TradeJobsTest {
 		goods.setOpType("A");
 		goods.setOpTime(new Date());
 		new GoodsDao(RuntimeEnvironment.getApplication()).insert(goods);
+		return goods.getId();
 	}
 
 	/** A member of the current store in the local db, with the given points; returns its id. */

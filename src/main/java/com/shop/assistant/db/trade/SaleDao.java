@@ -308,7 +308,7 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 					record.setSynchState((cs.getInt(cs
 							.getColumnIndex("synch_state"))));
 					// Each header's lines come with commodity name, spec and color; lines whose
-					// commodity is marked deleted are left out.
+					// commodity is marked deleted carry no name, spec or color.
 					List<InventoryOutDetail> details = getOutDetail(record
 							.getId());
 					record.setList(details);
@@ -448,7 +448,7 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 				+ " FROM " + "inventory_out" + " WHERE "
 				+ "store_id" + " = ? AND (" + "op_type"
 				+ " != ? OR " + "op_type" + " isnull)" + sql + " ORDER BY "
-				+ "trade_time" + " DESC LIMIT 0, 10";
+				+ "trade_time" + ("prev".equals(tag) ? " ASC" : " DESC") + " LIMIT 0, 10";
 
 		try {
 			cs = getDb().rawQuery(sql,
@@ -480,7 +480,11 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 					List<InventoryOutDetailVO> details = getDetails(record
 							.getId());
 					record.setList(details);
-					recores.add(record);
+					if ("prev".equals(tag)) {
+						recores.add(0, record);
+					} else {
+						recores.add(record);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -762,13 +766,13 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 				+ "inventory_out_detail"
 				+ " AS d LEFT JOIN " + "t_commodity" + " AS c on d."
 				+ "commodity_id" + " = c."
-				+ "id" + " WHERE d."
-				+ "sales_record_id" + " = ? AND (c."
+				+ "id" + " AND (c."
 				+ "op_type" + " != ? OR c."
-				+ "op_type" + " isnull)";
+				+ "op_type" + " isnull) WHERE d."
+				+ "sales_record_id" + " = ?";
 		try {
 			cs = getDb().rawQuery(sql,
-					new String[] { id, "D" });
+					new String[] { "D", id });
 			if (cs != null) {
 				while (cs.moveToNext()) {
 					SaleDetail detail = new SaleDetail();
@@ -1207,7 +1211,7 @@ public class SaleDao extends CCKJDao<SaleDetail> {
 				result = getDb().update("inventory_out", values,
 						"id" + " = ?", new String[] { id });
 				// 更新销售记录详情状态
-				result = getDb().update(
+				result += getDb().update(
 						"inventory_out_detail",
 						values, "sales_record_id" + " = ?",
 						new String[] { id });

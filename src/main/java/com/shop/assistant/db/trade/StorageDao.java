@@ -211,7 +211,7 @@ public class StorageDao extends CCKJDao<Storage> {
 			cs = getDb()
 					.rawQuery("SELECT id, in_time, in_num, in_amount, in_memo FROM inventory_in " +
 							"WHERE user_id = ? AND store_id = ? AND (op_type != ? OR op_type isnull)" + sql +
-							" ORDER BY in_time DESC LIMIT 10", 
+							" ORDER BY in_time" + ("prev".equals(tag) ? " ASC" : " DESC") + " LIMIT 10", 
 							new String[]{user_id, store_id, "D"});
 			if (cs != null) {
 				while (cs.moveToNext()) {
@@ -226,7 +226,11 @@ public class StorageDao extends CCKJDao<Storage> {
 					record.setAmount(new BigDecimal(amount.doubleValue()));
 					List<InventoryInDetailVO> details = getDetails(record.getId());
 					record.setList(details);
-					recores.add(record);
+					if ("prev".equals(tag)) {
+						recores.add(0, record);
+					} else {
+						recores.add(record);
+					}
 				}
 			}
 		} catch (Exception ex) {
