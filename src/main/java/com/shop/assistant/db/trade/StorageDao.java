@@ -390,8 +390,8 @@ public class StorageDao extends CCKJDao<Storage> {
 					v.put("op_type", OperationType.ADD.value());
 					v.put("synch_state", SynchState.NOT_SYNCHRONIZED.value());
 
-					// Detail rows are written before the header row. Exceptions are printed, not
-					// rethrown.
+					// Detail rows are written before the header row. Exceptions are passed on to
+					// the caller.
 					rows = rows + getDb().insert("inventory_in_detail", null, v);
 				}
 			}
@@ -399,7 +399,7 @@ public class StorageDao extends CCKJDao<Storage> {
 			getDb().insert("inventory_in", null, values);
 
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {
 			closeDbConnetion();
 		}
@@ -424,7 +424,7 @@ public class StorageDao extends CCKJDao<Storage> {
 			count = getDb().update("inventory_in", values, "id = ?", new String[]{id});
 			count = getDb().update("inventory_in_detail", values, "inventory_in_id = ?", new String[]{id});
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {
 			closeDbConnetion();
 		}
