@@ -84,7 +84,7 @@ public class EmployeeService extends
             } catch (Exception e) {
                 // The exception text decides the message: a "timed out" failure gets the timeout
                 // notice, and everything else gets the generic network notice.
-                if (e.getMessage().contains("timed out")) {
+                if (e.getMessage() != null && e.getMessage().contains("timed out")) {
                     gv.setMsg("服务器连接超时！");
                 } else {
                     gv.setMsg("网络异常，请检查网络！");
@@ -114,7 +114,7 @@ public class EmployeeService extends
                 gv.setState(0);
             }
         } catch (Exception e) {
-            if (e.getMessage().contains("timed out")) {
+            if (e.getMessage() != null && e.getMessage().contains("timed out")) {
                 gv.setMsg("服务器连接超时！");
             } else {
                 gv.setMsg("邀请员工失败！");
@@ -143,7 +143,7 @@ public class EmployeeService extends
             String s = EntityUtils.toString(result);
             gv = JSONUtil.fromJSON(s, CCKJVO.class);
         } catch (Exception e) {
-            if (e.getMessage().contains("timed out")) {
+            if (e.getMessage() != null && e.getMessage().contains("timed out")) {
                 gv.setMsg("服务器连接超时！");
             } else {
                 gv.setMsg("网络异常，请检查网络！");
@@ -167,7 +167,7 @@ public class EmployeeService extends
             String s = EntityUtils.toString(result);
             gv = JSONUtil.fromJSON(s, CCKJVO.class);
         } catch (Exception e) {
-            if (e.getMessage().contains("timed out")) {
+            if (e.getMessage() != null && e.getMessage().contains("timed out")) {
                 gv.setMsg("服务器连接超时！");
             } else {
                 gv.setMsg("网络异常，请检查网络！");
