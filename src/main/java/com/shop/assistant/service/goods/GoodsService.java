@@ -39,12 +39,13 @@ public class GoodsService extends
      * 添加商品
      */
     public long saveAddGoods(CommodityVO commodity) {
-        // Returns 0 when the insert throws. The exception is swallowed, so callers cannot tell a
-        // failure from a zero result.
+        // Returns -1 when the insert throws, the same value a failed SQLite insert returns.
         long tag = 0;
         try {
             tag = goodsDao.insertgoodsInfoDb(commodity);
         } catch (Exception e) {
+            e.printStackTrace();
+            tag = -1;
         }
         return tag;
     }
