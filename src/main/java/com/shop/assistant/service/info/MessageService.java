@@ -55,13 +55,14 @@ public class MessageService extends CCKJService<CCKJVO<MessageListVO>> {
         }
     }
     /**
-     * Exceptions from the DAO are printed here and not passed on to the caller.
+     * Exceptions from the DAO are printed here and then passed on to the caller.
      */
     public void insertMessageFavorite(List<MessageVO> mes) throws Exception{
         try {
             messageDao.insertMessageFavorite(mes);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
