@@ -1,6 +1,7 @@
 package com.shop.assistant.service.parser.member;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.brivavan.model.po.store.MemberGroupDetail;
 import com.brivavan.model.vo.CCKJVO;
@@ -22,6 +23,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class MemberGroupDetailParserBiz extends AsyncTask<MemberGroupDetail, String, List<MemberShipVO>> {
     private MemberScreenActivity context;
+    private boolean failed;
 
 
     public MemberGroupDetailParserBiz(MemberScreenActivity context) {
@@ -47,6 +49,7 @@ public class MemberGroupDetailParserBiz extends AsyncTask<MemberGroupDetail, Str
             return MemberShipVOs;
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return MemberShipVOs;
     }
@@ -55,6 +58,9 @@ public class MemberGroupDetailParserBiz extends AsyncTask<MemberGroupDetail, Str
     @Override
     protected void onPostExecute(List<MemberShipVO> result) {
         super.onPostExecute(result);
+        if (failed) {
+            Toast.makeText(context, "获取会员列表失败！", Toast.LENGTH_SHORT).show();
+        }
         context.update(result);
 
     }
