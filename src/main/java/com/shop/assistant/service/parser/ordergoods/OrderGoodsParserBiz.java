@@ -36,8 +36,7 @@ public class OrderGoodsParserBiz extends AsyncTask<OrderVO, String, List<OrderVO
 			String jsonStr = EntityUtils.toString(entity);
 			CCKJVO<List<OrderVO>> cckjvo = JSONUtil.fromJSON(jsonStr, CCKJVO.class);
 			List<OrderVO> list = cckjvo.getData();
-			// State 0 makes update receive null, whereas an exception gives it an empty or partly
-			// filled list.
+			// State 0 makes update receive null, and an exception does the same.
 			if (cckjvo.getState() == 0) {
 				return null;
 			}
@@ -49,6 +48,7 @@ public class OrderGoodsParserBiz extends AsyncTask<OrderVO, String, List<OrderVO
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return OrderList;
 	}
