@@ -55,6 +55,7 @@ public class OrderGoodsInforParserBiz extends AsyncTask<OrderDetailVO, String, L
             }
         } catch (Exception e) {
             e.printStackTrace();
+            orderDetailVO = null;
         }
 
         return orderDetailVO;
