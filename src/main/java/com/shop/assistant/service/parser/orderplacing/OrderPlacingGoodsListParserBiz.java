@@ -64,6 +64,7 @@ public class OrderPlacingGoodsListParserBiz extends AsyncTask<Commodity, String,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommodityList = null;
         }
 
         return CommodityList;
