@@ -55,6 +55,7 @@ public class OrderPlacingListParserBiz extends AsyncTask<OrderVO, String, List<O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            OrderList = null;
         }
 
         return OrderList;
