@@ -1,6 +1,7 @@
 package com.shop.assistant.service.parser.trade;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.brivavan.model.po.trade.MemberShipInfo;
 import com.brivavan.model.vo.CCKJVO;
@@ -25,8 +26,8 @@ public class SalaRecordByMenberIdBiz extends
 
 	@Override
 	protected MemberShipInfo doInBackground(MemberShipInfo... params) {
-		// If the request or parsing throws, this empty object is returned instead of null.
-		MemberShipInfo memberShipInfo = new MemberShipInfo();
+		// If the request or parsing throws, null is returned.
+		MemberShipInfo memberShipInfo = null;
 		try {
 			String jsons = JSONUtil.toJSON(params[0]);
 			HttpEntity entity = HttpUtils.getEntityJson(
@@ -46,6 +47,11 @@ public class SalaRecordByMenberIdBiz extends
 	@Override
 	protected void onPostExecute(MemberShipInfo result) {
 		super.onPostExecute(result);
+		if (result == null) {
+			Toast.makeText(context, "获取会员信息失败！",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		context.updateSaleByMember(result);
 	}
 }
