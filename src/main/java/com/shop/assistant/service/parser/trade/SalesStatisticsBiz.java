@@ -1,6 +1,7 @@
 package com.shop.assistant.service.parser.trade;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.brivavan.model.po.trade.InventoryOut;
 import com.brivavan.model.vo.CCKJVO;
@@ -38,18 +39,23 @@ public class SalesStatisticsBiz extends AsyncTask<InventoryOut, String, SalesVO>
 			String str = EntityUtils.toString(entity);
 			CCKJVO<InventoryOut> cckjvo = JSONUtil.fromJSON(str, CCKJVO.class);
 			// data arrives untyped, so it is turned back into JSON and parsed as SalesVO. On any
-			// failure the empty SalesVO built above is returned.
+			// failure null is returned.
 			out = JSONUtil.fromJSON(JSONUtil.toJSON(cckjvo.getData()), SalesVO.class);
 			
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			out = null;
 		}
 
 		return out;
 	}
 
 	protected void onPostExecute(SalesVO result) {
+	    if (result == null) {
+	        Toast.makeText(context, "获取销售统计失败", Toast.LENGTH_SHORT).show();
+	        return;
+	    }
 	    //在销售记录页面展示出来
 	    context.updateStatistics(result);
 	}
