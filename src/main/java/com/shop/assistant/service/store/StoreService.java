@@ -153,12 +153,13 @@ public class  StoreService extends CCKJService<CCKJVO<StoreVO>> {
 	 * @return
 	 */
 	public int deleteLocalStore(String Store_id) {
-		// Stays 0 when the DAO throws, so a failure looks the same as nothing deleted.
+		// Returns -1 when the DAO throws, so a failure is distinct from nothing deleted.
 		int i = 0;
 		try {
 			i = storeVODao.deleteStoreItem(Store_id);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			i = -1;
 		}
 
 		return i;
