@@ -205,7 +205,7 @@ public class UserService extends CCKJService<CCKJVO<User>> {
         CCKJVO<String> cckjUser = new CCKJVO<String>();
         try {
             HttpEntity httpEntity = HttpUtils.getEntityByPost(captchaUrl, nameValuePairs);
-            String str = EntityUtils.toString(httpEntity);
+            String str = httpEntity != null ? EntityUtils.toString(httpEntity) : "";
             if (!"".equals(str)) {
                 cckjUser = JSONUtil.fromJSON(str, CCKJVO.class);
             } else {
@@ -263,10 +263,13 @@ public class UserService extends CCKJService<CCKJVO<User>> {
                 UserDao userDao = new UserDao(context);
                 user.setPwd(Encrypt.encryptToMD5ByBase64(user.getPwd()));
                 userDao.update(user);
+                cckjUser.setState(1);
                 cckjUser.setData(user);
             } catch (Exception e) {
                 if (String.valueOf(e.getMessage()).contains("Unexpected character")) {
                     cckjUser.setMsg("数据库连接错误！");
+                } else {
+                    cckjUser.setMsg(e.getMessage());
                 }
                 cckjUser.setState(0);
             }
