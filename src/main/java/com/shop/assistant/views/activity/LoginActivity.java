@@ -251,10 +251,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 网络可用的情况下操作
 				NetWorkLogin();
 			}
-			if (isLoginLocalSucess()) {
-				// 记录当前的登录状态
-				mSharedPreferences.edit().putBoolean("isLogin", true).commit();
-			}
 		}
 	}
 
@@ -291,6 +287,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							 UserService userService = new UserService(LoginActivity.this);
 							 cckjvo = userService.isloginSuccess(AccessType.LOCATION, loginNum, loginPassword);
 							if (StateType.SUCCESS.value() == cckjvo.getState()) {
+								if (isLoginLocalSucess()) {
+									// 记录当前的登录状态
+									mSharedPreferences.edit().putBoolean("isLogin", true).commit();
+								}
 								LoginActivity.this.finish();
 								startActivity(new Intent(LoginActivity.this,TabMainActivity.class));
 							} else {
@@ -340,6 +340,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (userVO.getState() == StateType.SUCCESS.value()) {
 					user = userVO.getData();
 					BaseApplication.SESSION_ID = user.getSessionId();
+					if (isLoginLocalSucess()) {
+						// 记录当前的登录状态
+						mSharedPreferences.edit().putBoolean("isLogin", true).commit();
+					}
 					afterLogin(user);
 					startActivity(new Intent(LoginActivity.this,TabMainActivity.class));
 					LoginActivity.this.finish();
