@@ -226,6 +226,14 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 						}  
 					}
 					
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (mUploadMessage != null) {
+							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
+						}
+					}
 				}).show();
 		
 	}
@@ -328,7 +336,7 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 		if ((mWebView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			mWebView.goBack(); // goBack()表示返回webView的上一页面
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//为空  推出页面
 			finish();// 结束当前页面 
 		}
