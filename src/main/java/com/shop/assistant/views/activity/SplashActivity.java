@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity {
 						pwd);
 
 			} catch (Exception e) {
-				cckjvo.setMsg(e.getMessage());
+				cckjvo = null;
 			}
 
 			return cckjvo;
