@@ -117,9 +117,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			int btWidth = btBack.getWidth();
 			int titleWidth =(int)mTextPaint.measureText(title)*2;
-			screenWidth = screenWidth - btWidth;
+			int availWidth = screenWidth - btWidth;
 			title2.setText(title);
-			if (screenWidth - titleWidth > titleWidth) {
+			if (availWidth - titleWidth > titleWidth) {
 				title2.setVisibility(View.GONE);
 				title1.setVisibility(View.VISIBLE);
 				title1.setText(title);
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (mWebView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
 			bRet = true;
-		} else {
+		} else if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return bRet;
