@@ -16,4 +16,10 @@ public class BaseActivity extends Activity {
         // Every created activity is added to BaseApplication.list.
         BaseApplication.list.add(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        BaseApplication.list.remove(this);
+        super.onDestroy();
+    }
 }

@@ -15,4 +15,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        BaseApplication.list.remove(this);
+        super.onDestroy();
+    }
+
 }

@@ -14,4 +14,10 @@ public class TabBaseActivity extends TabActivity {
         BaseApplication.list.add(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        BaseApplication.list.remove(this);
+        super.onDestroy();
+    }
+
 }
