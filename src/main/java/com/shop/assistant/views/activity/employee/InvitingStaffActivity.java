@@ -59,6 +59,7 @@ public class InvitingStaffActivity extends BaseActivity implements
     private Store store;
     private List<UserVO> userVOs;
     private int positions;
+    private List<UserVO> positionsList;
     private EmployeeInfoAdapter employeeInfoAdapter;
     private EmployeeService employeeService;
     private Dialog mDialog;
@@ -244,6 +245,7 @@ public class InvitingStaffActivity extends BaseActivity implements
         // Only one pending delete is tracked. A second delete before the first reply overwrites
         // the saved index.
         positions = position;
+        positionsList = userVOs;
         mDialog = new LoadingDialog(InvitingStaffActivity.this, "连接服务器中...",
                 R.style.loading_dialog);
         mDialog.show();
@@ -281,10 +283,14 @@ public class InvitingStaffActivity extends BaseActivity implements
             DialogBoxUtils.showMsgShort(this, "网络未连接");
 
         } else if (cckjvo.getState() == StateType.SUCCESS.value()) {
-            // Removal uses the saved index, so userVOs must still be the list shown when the
-            // delete started. A reload from onResume in between replaces it.
-            userVOs.remove(positions);
-            employeeInfoAdapter.notifyDataSetChanged();
+            // Removal uses the saved index only while userVOs is still the list shown when the
+            // delete started. If a reload from onResume replaced it, the list is loaded again.
+            if (userVOs == positionsList) {
+                userVOs.remove(positions);
+                employeeInfoAdapter.notifyDataSetChanged();
+            } else {
+                getEmployeeData();
+            }
             DialogBoxUtils.showMsgShort(this, cckjvo.getMsg());
 
         } else {
