@@ -225,6 +225,8 @@ public class AddGoodsActivity extends BaseActivity implements
 
 			}else if("".equals(goodsprice) || !Regex.Regexnumber(goodsprice)){
 				DialogBoxUtils.showMsgShort(this, "零售价输入不合法");
+			} else if (!isPrice(memberprice) || !isPrice(wholesaleprice) || !isPrice(stockprice)) {
+				DialogBoxUtils.showMsgShort(this, "价格输入不合法");
 			} else {
 				 
 				// Disables both add buttons until dialogDismiss, so a second tap cannot submit the
@@ -293,7 +295,7 @@ public class AddGoodsActivity extends BaseActivity implements
 				dialogDismiss();
 				// The object returned by the server is stored, not the local one; printing still
 				// uses the local commodityVO.
-				if (result.getState() == StateType.SUCCESS.value()) {
+				if (result != null && result.getState() == StateType.SUCCESS.value()) {
 
 					if (goodsMervice.saveAddGoods(result.getData()) > 0) {
 
@@ -313,6 +315,9 @@ public class AddGoodsActivity extends BaseActivity implements
 						DialogBoxUtils.showMsgShort(AddGoodsActivity.this,
 								"添加商品失败！");
 					}
+				} else {
+					DialogBoxUtils.showMsgShort(AddGoodsActivity.this,
+							"添加商品失败！");
 				}
 			}
 		}.execute();
@@ -335,6 +340,15 @@ public class AddGoodsActivity extends BaseActivity implements
 		tv_goods_Bar_code.requestFocus();
 		tv_goods_Bar_code.findFocus();
 	}
+	private boolean isPrice(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private CommodityVO setgoodsinfo(String _catalogName,String _gcode, String _gname,
 			String _gprice, String _mprice, String _wprice,
 			String _sprice, String _gbrand, String _gcolor,String _gmodel) {
