@@ -304,7 +304,7 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.btBack: finish(); break;
 		case R.id.btPrint:
-			if(BaseApplication.STORE.getName()==null){
+			if(null == BaseApplication.STORE || BaseApplication.STORE.getName()==null){
 				DialogBoxUtils.showMsgShort(this, "店铺有误，请重新选择店铺再打印！");
 			}else{
 				setCommodity(true, true);
@@ -394,6 +394,7 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 	
 	
 	private void setCommodity(boolean isLoding,boolean isPrint){
+		if (null == BaseApplication.STORE) return;
 		// The dialog is always created and handed to the parser, but it is shown and made
 		// non-cancelable only when isLoding is true.
 		Dialog dialog = new LoadingDialog(this, "正在加载数据...", R.style.loading_dialog);
