@@ -234,10 +234,17 @@ public class UpdateGoodsActivity extends BaseActivity implements View.OnClickLis
 							"零售价输入不合法");
 				} else {
 					// 将输入的商品信息保存到记录里，再传给后台服务器
-					CommodityVO cv = setgoodsinfo(goodscategory, goodsbarcode,
-							goodsname, goodsprice, memberprice,
-							wholesaleprice, stockprice, goodsbrand, goodscolor,
-							goodsmodel);
+					CommodityVO cv;
+					try {
+						cv = setgoodsinfo(goodscategory, goodsbarcode,
+								goodsname, goodsprice, memberprice,
+								wholesaleprice, stockprice, goodsbrand, goodscolor,
+								goodsmodel);
+					} catch (NumberFormatException e) {
+						DialogBoxUtils.showMsgShort(UpdateGoodsActivity.this,
+								"价格输入不合法");
+						return;
+					}
 					UpdateGoodsInfo(cv, isPrint, code);
 				}
 			} else {
