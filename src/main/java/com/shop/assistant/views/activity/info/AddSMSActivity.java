@@ -206,6 +206,13 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 			// PopupWindow needs a background drawable for outside touches to dismiss it.
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
+			popupTopWindow.setFocusable(true);
+			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					isShowPopup = false;
+				}
+			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
 		} else {
