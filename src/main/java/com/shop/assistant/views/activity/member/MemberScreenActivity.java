@@ -330,14 +330,20 @@ public class MemberScreenActivity extends BaseActivity implements View.OnClickLi
 		View contentView = inflater.inflate(R.layout.member_screening_window, null, false);
 		lv_memberwhere = (ListView) contentView.findViewById(R.id.lv_memberwhere);
 		//1.获得layoutParams对象
-		ViewGroup.LayoutParams layoutParams = lv_memberwhere.getLayoutParams();
-		// 2.判断lv高度是否超过窗口的一半
-		if (lv_memberwhere.getHeight() > getWindowManager().getDefaultDisplay().getHeight() / 2) {
-			// 3.修改LayoutParams的高度
-			layoutParams.height = getWindowManager().getDefaultDisplay().getHeight() / 2;
-			// 4.设置layoutParams
-			lv_memberwhere.setLayoutParams(layoutParams);
-		}
+		final ViewGroup.LayoutParams layoutParams = lv_memberwhere.getLayoutParams();
+		lv_memberwhere.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				// 2.判断lv高度是否超过窗口的一半
+				if (v.getHeight() > getWindowManager().getDefaultDisplay().getHeight() / 2) {
+					// 3.修改LayoutParams的高度
+					layoutParams.height = getWindowManager().getDefaultDisplay().getHeight() / 2;
+					// 4.设置layoutParams
+					v.setLayoutParams(layoutParams);
+				}
+			}
+		});
 		//查询分组信息
 		MemberGroup params = new MemberGroup();
 		params.setStoreId(BaseApplication.STORE.getId());
@@ -505,6 +511,7 @@ public class MemberScreenActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void refresh(Date date){
 		getTime();
+		date=("prev").equals(tag)?firstDate:endDate;
 		if(("prev").equals(tag)){
 			// Pull-to-refresh restarts offset paging from the first page.
 			startPage=1;
