@@ -49,7 +49,9 @@ import com.shop.assistant.views.view.loading.LoadingDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Order list for the current store with pull-to-refresh, load-more, a totals line, a store
@@ -79,6 +81,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 	private Dialog mDialog;// 自定义加载框
 	private TimeType timeType;// 时间范围
 	private String scanResult;
+	private Map<Integer, OrderVO> pendingDeletes = new HashMap<Integer, OrderVO>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +183,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Adapter positions are one ahead of listorader, so the entry is position - 1.
-				if (position <= listorader.size()) {
+				if (position >= 1 && position <= listorader.size()) {
 					Intent intent = new Intent(OrderGoodsActivity.this,
 							PlacingGoodsInforActivity.class);
 					intent.putExtra("orderVo",
@@ -196,7 +199,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position <= listorader.size()) {
+				if (position >= 1 && position <= listorader.size()) {
 
 					MyListener myListener = new MyListener(position - 1);
 
@@ -408,12 +411,13 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 			// popup.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
-		} else if (isShowPopup) {
+		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			isShowPopup = false;
-		} else if (!isShowPopup) {
+		} else {
 			popupWindow.setWidth(type_list.getWidth() + 100);
 			popupWindow.showAsDropDown(type_list, -45, 0);
 
@@ -433,7 +437,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 			storeVo.setId("all");
 			storeVOs.add(0, storeVo);
 		}
-		if (BaseApplication.STORE == null)
+		if (BaseApplication.STORE == null && !storeVOs.isEmpty())
 			BaseApplication.STORE = storeVOs.get(0);
 		storelistAdapter.update(storeVOs);
 	}
@@ -513,10 +517,11 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 		@SuppressWarnings("unchecked")
 		CCKJVO<Order> result = (CCKJVO<Order>) msg.obj;
 		DialogBoxUtils.showMsgShort(this, result.getMsg());
-		// Only state 1 removes the row, at the index the delete request was given.
+		// Only state 1 removes the row, the order the delete request was sent for.
+		OrderVO deleted = pendingDeletes.remove(msg.arg1);
 		if (result.getState() == 1) {
 			loadOrderVoSum();
-			listorader.remove(msg.arg1);
+			listorader.remove(deleted);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -596,6 +601,7 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 							order.setPlacingOrderId(listorader.get(position)
 									.getPlacingOrderId());// 订货码
 							order.setId(listorader.get(position).getId());// 订单ID
+							pendingDeletes.put(position, listorader.get(position));
 							new DeleteOrderGoodsParserBiz(handler, position)
 									.execute(order);
 						}
