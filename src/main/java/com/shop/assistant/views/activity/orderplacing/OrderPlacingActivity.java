@@ -91,6 +91,8 @@ public class OrderPlacingActivity extends BaseActivity implements
 
 	private SharedPreferences sp;
 	private boolean isShowPopup = false;
+	// Orders sent for deletion; the slot index is what DeleteOrderGoodsParserBiz returns in arg1.
+	private List<OrderVO> pendingDeletes = new ArrayList<OrderVO>();
 	/**
 	 * Status filter sent with requests. Null means no status filter; 0 is set when the filter
 	 * screen leaves "containsubmit" unchecked.
@@ -513,7 +515,7 @@ public class OrderPlacingActivity extends BaseActivity implements
 			storeVo.setId("all");
 			storeVOs.add(0, storeVo);
 		}
-		if (BaseApplication.STORE == null)
+		if (BaseApplication.STORE == null && storeVOs.size() > 0)
 			BaseApplication.STORE = storeVOs.get(0);
 		storelistAdapter.update(storeVOs);
 	}
@@ -547,6 +549,7 @@ public class OrderPlacingActivity extends BaseActivity implements
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogBoxUtils.showMsgShort(this, "订单加载失败");
 			}
 
 		}
@@ -602,11 +605,11 @@ public class OrderPlacingActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		CCKJVO<Order> result = (CCKJVO<Order>) msg.obj;
 		DialogBoxUtils.showMsgShort(this, result.getMsg());
-		// State 1 means the delete succeeded. arg1 carries the index handed to
+		// State 1 means the delete succeeded. arg1 carries the pendingDeletes slot handed to
 		// DeleteOrderGoodsParserBiz.
 		if (result.getState() == 1) {
 			loadOrderVoSum();
-			listorader.remove(msg.arg1);
+			listorader.remove(pendingDeletes.get(msg.arg1));
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -709,7 +712,8 @@ public class OrderPlacingActivity extends BaseActivity implements
 							order.setPlacingOrderId(listorader.get(position)
 									.getPlacingOrderId());
 							order.setId(listorader.get(position).getId());
-							new DeleteOrderGoodsParserBiz(handler, position)
+							pendingDeletes.add(listorader.get(position));
+							new DeleteOrderGoodsParserBiz(handler, pendingDeletes.size() - 1)
 									.execute(order);
 
 						}
