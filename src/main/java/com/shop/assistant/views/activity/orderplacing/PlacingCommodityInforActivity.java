@@ -147,7 +147,7 @@ public class PlacingCommodityInforActivity extends BaseActivity implements View.
 	private void getOrderSpecSize() {
 		OrderDetailVO orderDetailVO = new OrderDetailVO();
 		orderDetailVO.setToken(commodity.getToken());
-		orderDetailVO.setStoreId(orderVO.getStoreId());
+		orderDetailVO.setStoreId(orderVO != null ? orderVO.getStoreId() : BaseApplication.STORE.getId());
 		orderDetailVO.setCommodityId(commodity.getId());
 		String placingOrderId;
 		// When no order was passed in, the placing order id comes from the "placingOrderId" extra.
@@ -252,6 +252,9 @@ public class PlacingCommodityInforActivity extends BaseActivity implements View.
 		OrderVO order = new OrderVO();
 		order.setToken(Encrypt.getRandomCipher());
 		boolean isNewOrder = false;
+		if (orderVO == null) {
+			orderVO = new Order();
+		}
 		// A missing or empty id means the order is new. The fresh id and the store are stored on orderVO itself,
 		// so the Order that saveSuccess returns carries them.
 		if (orderVO != null && (orderVO.getId() == null || orderVO.getId().equals(""))) {
@@ -277,22 +280,22 @@ public class PlacingCommodityInforActivity extends BaseActivity implements View.
 				detail.setOrderId(orderVO.getId());
 				detail.setCatalogId(commodity.getCatalogId());
 				detail.setCommodityId(commodity.getId());
-				detail.setTradePrice(new BigDecimal(commodity.getDisPrice()));
+				detail.setTradePrice(BigDecimal.valueOf(commodity.getDisPrice()));
 				detail.setSpecSize(value.getCharacterValue());
 				detail.setTradeNum(num);
 				// For example, a price of 12.5 and a quantity of 3 give a line amount of 37.5,
 				// which is added to tradeAmount.
 				Double amount = MathExtend.multiply(commodity.getDisPrice(), num);
-				// new BigDecimal(double) keeps the exact binary value of the double, not a rounded
-				// decimal.
-				detail.setTradeAmount(new BigDecimal(amount));
+				// BigDecimal.valueOf(double) uses the double's shortest decimal form, not its exact
+				// binary value.
+				detail.setTradeAmount(BigDecimal.valueOf(amount));
 				tradeNum = tradeNum + num;
 				tradeAmount = MathExtend.add(amount, tradeAmount);
 				orderDetails.add(detail);
 			}
 		}
 		order.setTradeNum(tradeNum);
-		order.setTradeAmount(new BigDecimal(tradeAmount));
+		order.setTradeAmount(BigDecimal.valueOf(tradeAmount));
 		order.setOrderDetails(orderDetails);
 		// A new order goes to OrderAddParserBiz; an existing one gets these details through
 		// OrderAdditionalParserBiz.
