@@ -137,11 +137,13 @@ public class PlacingGooodsListActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Clearing the box restores the barcode button and reloads the unfiltered list. It
-				// keeps the current pageIndex and sort.
+				// restarts at page 1 and keeps the current sort.
 				if("".equals(goods_search_editText.getText().toString())){
 					btn_barcode.setVisibility(View.VISIBLE);
 					btn_confirm.setVisibility(View.GONE);
 					loadDataRef();
+					pageIndex = 1;
+					tag = null;
 					loadOrderVoList(null, null);
 				}
 			}
@@ -232,6 +234,7 @@ public class PlacingGooodsListActivity extends BaseActivity implements View.OnCl
 			Commodity commodity=new Commodity();
 			commodity.setToken(Encrypt.getRandomCipher());
 			commodity.setStoreId(order.getPlacingOrderId());
+			pageIndex = 1;
 			commodity.setPageIndex(pageIndex);
 			commodity.setCodeOrName(goods_search_editText.getText().toString().trim());
 			// The list is cleared first so the results replace it.
@@ -249,6 +252,9 @@ public class PlacingGooodsListActivity extends BaseActivity implements View.OnCl
 			// Setting the text runs the TextWatcher, which shows confirm. It does not reload
 			// because the text is not empty.
 			goods_search_editText.setText(scanResult);
+			loadDataRef();
+			pageIndex = 1;
+			tag = null;
 			loadOrderVoList(null, scanResult);
 		}else if(requestCode == 2000 && resultCode ==2001){
 			if(data !=null){
@@ -380,8 +386,8 @@ public class PlacingGooodsListActivity extends BaseActivity implements View.OnCl
 				
 				
 			}else{
-				// Page 1 results go in front. Later pages are appended.
-				if (1 == pageIndex)
+				// Page 1 and pull-down results go in front. Later pages are appended.
+				if (1 == pageIndex || "prev".equals(tag))
 					commodityList.addAll(0, t);
 				else
 					commodityList.addAll(t);
