@@ -173,7 +173,7 @@ public class BTClient extends BaseActivity implements View.OnClickListener {
 
 						// 将\r\n转换为\n
 						for (i = 0; i < num; i++) {
-							if ((buffer[i] == 0x0d) && (buffer[i + 1] == 0x0a)) {
+							if ((buffer[i] == 0x0d) && (i + 1 < num) && (buffer[i + 1] == 0x0a)) {
 								buffer_new[n] = 0x0a;
 								i++;
 							} else {
@@ -184,6 +184,9 @@ public class BTClient extends BaseActivity implements View.OnClickListener {
 					} while (Constant.is.available() != 0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Stay paused until the next connection sets bRun again.
+					while (!Constant.bRun)
+						;
 				}
 			}
 		}
