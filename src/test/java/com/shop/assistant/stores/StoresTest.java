@@ -274,13 +274,17 @@ public class StoresTest {
 
 	@Test
 	public void deleteStoreByLongPress() throws Exception {
-		StoreInforActivity my = (StoreInforActivity) myTab(signedIn("留下的店", "要关的店"));
+		TabActivity main = signedIn("留下的店", "要关的店", "在用的店");
+		for (StoreVO other : BaseApplication.StoreList) {
+			BaseApplication.STORE = "在用的店".equals(other.getName()) ? other : BaseApplication.STORE;
+		}
+		StoreInforActivity my = (StoreInforActivity) myTab(main);
 		ListView list = (ListView) my.findViewById(R.id.list_store_info);
 		longPress(my, list, "要关的店", R.id.item_store_delete);
 		assertEquals("店铺删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(Screens.text(list).contains("要关的店"));
 		assertEquals("D", backend.data.first("store", "name", "要关的店").get("opType"));
-		assertEquals("留下的店", BaseApplication.STORE.getName());
+		assertEquals("在用的店", BaseApplication.STORE.getName());
 	}
 
 	/** The owner taps the store in 我的 and sees its staff. */

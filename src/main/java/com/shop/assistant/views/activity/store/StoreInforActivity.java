@@ -329,12 +329,15 @@ public class StoreInforActivity extends BaseActivity implements View.OnClickList
 				if (flag > 0) {
 					storeVOs.remove(postions);
 					storeInfoAdapter.notifyDataSetChanged();
-					if (storeVOs.size() > 0) {
-						// The current store falls back to the first store still listed, or to null
-						// when none are left.
-						BaseApplication.STORE = storeVOs.get(0);
-					} else {
-						BaseApplication.STORE = null;
+					if (BaseApplication.STORE == null
+							|| stores.getData().getId().equals(BaseApplication.STORE.getId())) {
+						if (storeVOs.size() > 0) {
+							// When the current store is deleted, it falls back to the first store still
+							// listed, or to null when none are left.
+							BaseApplication.STORE = storeVOs.get(0);
+						} else {
+							BaseApplication.STORE = null;
+						}
 					}
 					DialogBoxUtils.showMsgShort(this, "店铺删除成功");
 				} else {
