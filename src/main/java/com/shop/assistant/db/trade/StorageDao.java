@@ -170,7 +170,7 @@ public class StorageDao extends CCKJDao<Storage> {
 					Double num = cs.getDouble(cs.getColumnIndex("in_num"));
 					record.setNum(new BigDecimal(num.doubleValue()));
 					Double amount = cs.getDouble(cs.getColumnIndex("in_amount"));
-					record.setAmount(new BigDecimal(amount.doubleValue()));
+					record.setAmount(BigDecimal.valueOf(amount));
 					record.setDay(cs.getInt(cs.getColumnIndex("day")));
 					record.setWeek(cs.getInt(cs.getColumnIndex("week")));
 					record.setMonth(cs.getInt(cs.getColumnIndex("month")));
@@ -223,7 +223,7 @@ public class StorageDao extends CCKJDao<Storage> {
 					Double num = cs.getDouble(cs.getColumnIndex("in_num"));
 					record.setNum(new BigDecimal(num.doubleValue()));
 					Double amount = cs.getDouble(cs.getColumnIndex("in_amount"));
-					record.setAmount(new BigDecimal(amount.doubleValue()));
+					record.setAmount(BigDecimal.valueOf(amount));
 					List<InventoryInDetailVO> details = getDetails(record.getId());
 					record.setList(details);
 					if ("prev".equals(tag)) {
@@ -268,7 +268,7 @@ public class StorageDao extends CCKJDao<Storage> {
 					storage.setMonth(cs.getInt(cs.getColumnIndex("month")));
 					storage.setYear(cs.getInt(cs.getColumnIndex("year")));
 					Double amount = cs.getDouble(cs.getColumnIndex("in_amount"));
-					storage.setAmount(new BigDecimal(amount.doubleValue()));
+					storage.setAmount(BigDecimal.valueOf(amount));
 					storage.setUserId(cs.getString(cs.getColumnIndex("user_id")));
 					storage.setMemo(cs.getString(cs.getColumnIndex("in_memo")));
 				

@@ -139,7 +139,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 			AMOUNT = MathExtend.add(adapter.getItem(i).getAmount(), AMOUNT);
 		}
 		record.setNum(new BigDecimal(COST));
-		record.setAmount(new BigDecimal(AMOUNT));
+		record.setAmount(BigDecimal.valueOf(AMOUNT));
 		t_total.setText("共计"+COST+"件"+"，合计"+DecimalFormatUtils.getFormat(AMOUNT)+"元");
 	}
 
