@@ -121,6 +121,8 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 		int start = (startPage-1)*PAGES;
 		SaleService service = new SaleService(this);
 		String search_goods = et_search_goods.getText().toString();
+		if(BaseApplication.STORE==null)
+			return null;
 		return service.getCommoditys(BaseApplication.STORE.getId(),categoryId,search_goods, start, PAGES);
 	}
 	
@@ -317,6 +319,13 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 			popupTopWindow
 					.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
+			popupTopWindow.setFocusable(true);
+			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					isShowPopup = false;
+				}
+			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
 		}else{
@@ -358,7 +367,7 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 		// If checkAll was on, unchecking it fires onCheckedChanged, which unchecks every loaded
 		// row before checkDetails is emptied.
 		checkAll.setChecked(false);
-    	for (int i = 0;i<checkDetails.size(); i++) {
+    	for (int i = 0;i<details.size(); i++) {
     		ChooseSaleGoodsAdapter.getIsSelected().put(i, false);
     	}
     	checkDetails.clear();
