@@ -263,8 +263,6 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 				showPopupWindow();
 			break;
 		case R.id.tv_sai:
-			// Paging is reset here because the category result does not reset startPage.
-			startPage =1;
 			Intent go_go = new Intent(this,GoodsCategoryActivty.class);	
 			go_go.putExtra("cata", FliterType.HASFLITER.value());
 			go_go.putExtra("store_Id", BaseApplication.STORE.getId());
@@ -357,6 +355,7 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
     	// Any returned data is taken as a category pick, and a null "twocategoryId" is stored as
     	// given.
     	if(data!=null){
+    		startPage = 1;
     		clearDetails();
     		categoryId = data.getStringExtra("twocategoryId");
     		getCommodity();

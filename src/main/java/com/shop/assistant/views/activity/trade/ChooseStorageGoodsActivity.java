@@ -133,6 +133,9 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 		int start = (startPage - 1) * PAGES;
 		StorageService service = new StorageService(this);
 		String search_goods = et_search_goods.getText().toString();
+		if (BaseApplication.STORE == null) {
+			return null;
+		}
 		return service.getCommoditys(BaseApplication.STORE.getId(),categoryId,search_goods,start, PAGES);
 	}
 
@@ -266,7 +269,6 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 			}
 			break;
 		case R.id.tv_sai:
-			startPage = 1;
 			Intent intent = new Intent(this, GoodsCategoryActivty.class);
 			intent.putExtra("cata", FliterType.HASFLITER.value());
 			intent.putExtra("store_Id", BaseApplication.STORE.getId());
@@ -322,6 +324,13 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 			// A background drawable lets the outside-touch setting dismiss the popup.
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
+			popupTopWindow.setFocusable(true);
+			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					isShowPopup = false;
+				}
+			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
 		} else {
@@ -352,6 +361,7 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 		// requestCode is not checked, so any returned data resets selections and applies its
 		// "twocategoryId" as the category filter.
 		if (data != null) {
+			startPage = 1;
 			clearDetails();
 			categoryId = data.getStringExtra("twocategoryId");
 			getCommodity();
@@ -363,7 +373,7 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 		// When checkAll was checked, unchecking it fires onCheckedChanged, which clears the flags
 		// on every loaded row before the list itself is emptied.
 		checkAll.setChecked(false);
-		for (int i = 0; i < checkDetails.size(); i++) {
+		for (int i = 0; i < details.size(); i++) {
         	ChooseStorageGoodsAdapter.getIsSelected().put(i, false);
         }
 		checkDetails.clear();
