@@ -189,7 +189,7 @@ public class ClearingActivity extends BaseActivity implements View.OnClickListen
 
 			// The same label opens the popup and closes it. The field returns to null only when it
 			// is dismissed while showing.
-			if (pwSpric == null) {
+			if (pwSpric == null || !pwSpric.isShowing()) {
 				initpwSpric();
 				pwSpric.showAsDropDown(tvSettlementprice, 0, 0);
 			} else {
@@ -198,7 +198,7 @@ public class ClearingActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		case R.id.tvClearingform:
-			if (pwCform == null) {
+			if (pwCform == null || !pwCform.isShowing()) {
 				initpwCform();
 				pwCform.showAsDropDown(tvClearingform, 0, 0);
 			} else {
