@@ -290,7 +290,8 @@ public class TabSaleActivity extends BaseFragmentActivity implements
             // Any edit closes the menu popup. In code or name mode the add icon is swapped for the
             // add button.
             windowDismis();
-            if (BaseApplication.STORE.getPaymentMode().intValue() == 2) {
+            if (BaseApplication.STORE != null
+                    && BaseApplication.STORE.getPaymentMode().intValue() == 2) {
                 iv_add_goods.setVisibility(View.GONE);
                 bt_add_goods.setVisibility(View.VISIBLE);
                 actv_sku_name.setRight(R.id.bt_add_goods);
@@ -592,6 +593,7 @@ public class TabSaleActivity extends BaseFragmentActivity implements
             isAdd = true;
             tag = "";
             records.clear();
+            adapter.notifyDataSetChanged();
             getSalesOrderList();
         }
 

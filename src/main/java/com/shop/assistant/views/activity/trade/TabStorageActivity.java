@@ -613,6 +613,7 @@ public class TabStorageActivity extends BaseFragmentActivity implements
             isAdd = true;
             tag = "";
             this.records.clear();
+            adapter.notifyDataSetChanged();
             getStorageOrderList();
         }
         // Request 2 with result 3 carries the goods picked in ChooseStorageGoodsActivity. An empty
