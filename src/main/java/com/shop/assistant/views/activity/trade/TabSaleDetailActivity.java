@@ -98,9 +98,9 @@ public class TabSaleDetailActivity extends BaseActivity implements  View.OnClick
         // NumberFormatException.
         record.setTradeNum(Integer.parseInt(num));
         record.setUseIntegral(useIntegral);
-        // new BigDecimal(double) keeps the exact binary value of the double, so 0.1 becomes
-        // 0.1000000000000000055511151231257827...
-        record.setDeductionIntegral(new BigDecimal(deductionIntegral));
+        // BigDecimal.valueOf(double) uses the double's canonical decimal string, so 0.1 stays
+        // 0.1.
+        record.setDeductionIntegral(BigDecimal.valueOf(deductionIntegral));
         record.setMemId(memId);
         StoreService storeS = new StoreService(this);
         // "0" is looked up when no current store is set.
