@@ -294,7 +294,7 @@ public class TabSaleActivity extends BaseFragmentActivity implements
                     && BaseApplication.STORE.getPaymentMode().intValue() == 2) {
                 iv_add_goods.setVisibility(View.GONE);
                 bt_add_goods.setVisibility(View.VISIBLE);
-                actv_sku_name.setRight(R.id.bt_add_goods);
+                actv_sku_name.requestLayout();
             }
         }
 
@@ -304,7 +304,7 @@ public class TabSaleActivity extends BaseFragmentActivity implements
             if ("".equals(actv_sku_name.getText().toString())) {
                 iv_add_goods.setVisibility(View.VISIBLE);
                 bt_add_goods.setVisibility(View.GONE);
-                actv_sku_name.setRight(R.id.iv_add_goods);
+                actv_sku_name.requestLayout();
             }
         }
     };

@@ -549,7 +549,7 @@ public class TabStorageActivity extends BaseFragmentActivity implements
             windowDismiss();
             iv_add_goods.setVisibility(View.GONE);
             bt_add_goods.setVisibility(View.VISIBLE);
-            actv_sku_name.setRight(R.id.bt_add_goods);
+            actv_sku_name.requestLayout();
 
         }
 
@@ -558,7 +558,7 @@ public class TabStorageActivity extends BaseFragmentActivity implements
             if ("".equals(actv_sku_name.getText().toString())) {
                 iv_add_goods.setVisibility(View.VISIBLE);
                 bt_add_goods.setVisibility(View.GONE);
-                actv_sku_name.setRight(R.id.iv_add_goods);
+                actv_sku_name.requestLayout();
             }
         }
     };
