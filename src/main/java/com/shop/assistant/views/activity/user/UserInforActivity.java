@@ -378,6 +378,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 				{
 					Bitmap photo = bundle.getParcelable("data");
 					final String fileName = new Date().getTime() + ".jpg";
+					if(photo == null)
+					{
+						DialogBoxUtils.showMsgShort(this, "头像更新失败！");
+						break;
+					}
 					try 
 					{  
 						BitmapUtils.save(photo, cutfile); 
@@ -385,7 +390,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 					}catch (IOException e) 
 					{  
 						e.printStackTrace();  
-						
+						DialogBoxUtils.showMsgShort(this, "头像更新失败！");
+						break;
 					}
 					// Kept so that after the upload the image can be shown and the local file
 					// deleted.
