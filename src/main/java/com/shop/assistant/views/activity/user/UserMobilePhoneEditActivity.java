@@ -81,6 +81,9 @@ public class UserMobilePhoneEditActivity extends BaseActivity implements View.On
 	@Override
     protected void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			return;
+		}
 
 		// 创建广播
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver(handler);
