@@ -157,8 +157,7 @@ public class AddSaleAdapter extends BaseAdapter {
 
 	/**
 	 * Minus and plus buttons. Minus stops at 1, so the buttons never take the quantity below 1.
-	 * Both fields are parsed as they stand, so an empty price or quantity makes valueOf or
-	 * parseInt throw.
+	 * An empty quantity counts as 1, and an empty price or a lone "." counts as 0.
 	 */
 	class MyListener implements View.OnClickListener {
 		private ViewHolder holder;
@@ -174,8 +173,10 @@ public class AddSaleAdapter extends BaseAdapter {
 			int jian_num = 0;
 			int jia_num = 0;
 
-			int et_num = Integer.parseInt(holder.et_num.getText().toString()); // 输入的数量
+			String numText = holder.et_num.getText().toString();
+			int et_num = Integer.parseInt("".equals(numText) ? "1" : numText); // 输入的数量
 			String disprice = holder.tv_price.getText().toString();
+			disprice = "".equals(disprice) || ".".equals(disprice) ? "0" : disprice;
 			Double d = Double.valueOf(disprice);
 			switch (v.getId()) {
 			case R.id.bt_jian:
@@ -193,10 +194,9 @@ public class AddSaleAdapter extends BaseAdapter {
 						jia_num));
 				break;
 			}
-			// Changing one digit to another, e.g. "3" to "4", reports before 1 and count 1, which
-			// MyWatcher skips. That is why num is read back and the count is sent here.
-			detail.setTradeNum(Integer.valueOf(holder.et_num.getText()
-					.toString()));
+			// num is read back from the field and the count is sent here.
+			String shownNum = holder.et_num.getText().toString();
+			detail.setTradeNum(Integer.valueOf("".equals(shownNum) ? "1" : shownNum));
 			sendMsg(MSG_COUNT, 0);
 		}
 	}
@@ -218,9 +218,8 @@ public class AddSaleAdapter extends BaseAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Only a single character typed or deleted is handled. A paste of "12" (count 2) or a
-			// replaced selection leaves the detail unchanged.
-			if (count == 1 && before == 0 || count == 0 && before == 1) {
+			// Any change, including a paste or a replaced selection, updates the detail.
+			if (count > 0 || before > 0) {
 				String tv_price = holder.tv_price.getText().toString();
 				String et_num = holder.et_num.getText().toString();
 				// An empty quantity counts as 1, but the field itself keeps its empty text.

@@ -159,7 +159,7 @@ public class AddStorageAdapter extends BaseAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Unlike the sale watcher, this one runs on every change, including pastes and
+			// Like the sale watcher, this one runs on every change, including pastes and
 			// multi-character replacements.
 			String tv_price = holder.tv_price.getText().toString();
 			String et_num = holder.et_num.getText().toString();
