@@ -171,9 +171,9 @@ public class AddStorageAdapter extends BaseAdapter {
 					: tv_price;
 
 			d = Double.valueOf(tv_price);
-			// new BigDecimal(double) keeps the exact binary value of d, so 0.1 is stored as
-			// 0.1000000000000000055511151231257827....
-			detail.setDisPrice(new BigDecimal(d));
+			// BigDecimal.valueOf(double) uses the decimal string form of d, so 0.1 is stored as
+			// 0.1.
+			detail.setDisPrice(BigDecimal.valueOf(d));
 			// inPrice is the unit price; amount is the product of price and quantity.
 			detail.setInPrice(d);
 			detail.setDis_price3(d);
