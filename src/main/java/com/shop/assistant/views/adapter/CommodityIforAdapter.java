@@ -167,9 +167,9 @@ public class CommodityIforAdapter extends BaseAdapter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Only single-character typing or deleting is handled. Writing "0" into an empty field
+			// Only single-character typing or deletions are handled. Writing "0" into an empty field
 			// re-enters this watcher as one typed character, so MSG_ACCOUNT is sent twice.
-			if (count == 1 && before == 0 || count == 0 && before == 1) {
+			if (count == 1 && before == 0 || count == 0 && before >= 1) {
 				String et_num = holder.et_num.getText().toString();
 				if ("".equals(et_num)) {
 					holder.et_num.setText("0");
