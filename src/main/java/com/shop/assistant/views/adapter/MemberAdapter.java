@@ -62,14 +62,18 @@ public class MemberAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		MemberShipVO member = members.get(position);
-		// Only an empty string skips the line, and then the view keeps its earlier text. A null
+		// Only an empty string skips the line, and then the view's text is cleared. A null
 		// value is joined as "null".
 		if(!"".equals(member.getMemberMobile()))
 			holder.Membermobile.setText("手机号: "+member.getMemberMobile());
+		else
+			holder.Membermobile.setText("");
 		if(!"".equals(member.getName()))
 			holder.MemberName.setText("姓名: "+member.getName());
-		// getTotalIntegral must not be null, or toString throws a NullPointerException.
-		holder.MemberRank.setText("积分:"+member.getTotalIntegral().toString());
+		else
+			holder.MemberName.setText("");
+		// A null getTotalIntegral shows no value after the label.
+		holder.MemberRank.setText("积分:"+(member.getTotalIntegral() == null ? "" : member.getTotalIntegral().toString()));
 		holder.MemberBirthday.setText("生日: "+DateUtils.dateToString(member.getBirthday()));
 		return convertView;
 	}
