@@ -47,8 +47,8 @@ public class MemberScreenAdapter extends BaseAdapter {
 		setMemberShipVOs(memberShips);
 		flater = LayoutInflater.from(context);
 		isSelected = new HashMap<Integer, Boolean>();
-		// Marks only the rows of the initial list as unselected. update does not rebuild the map,
-		// so rows added later have no entry.
+		// Marks every row of the initial list as unselected. update rebuilds the map the same way
+		// for the new list.
 		initDate();
 	}
 	// 初始化数据
@@ -60,6 +60,8 @@ public class MemberScreenAdapter extends BaseAdapter {
 
 	public void update(List<MemberShipVO> memberShips) {
 		setMemberShipVOs(memberShips);
+		getIsSelected().clear();
+		initDate();
 		notifyDataSetChanged();
 	}
 
@@ -98,13 +100,13 @@ public class MemberScreenAdapter extends BaseAdapter {
 		holder.tv_member_id.setText("手机号："+memberShip.getMemberMobile());
 		holder.tv_name.setText("姓名："+memberShip.getName());
 		Date dBirthday;
-		// A missing birthday displays as today's date.
+		// A missing birthday displays as blank.
 		if(memberShip.getBirthday() == null){
-			dBirthday = new Date();//防止空指针
+			dBirthday = null;
 		}else{
 			dBirthday = memberShip.getBirthday();
 		}
-		String birthday = DateUtils.dateToString(dBirthday, "yyyy.MM.dd");
+		String birthday = dBirthday == null ? "" : DateUtils.dateToString(dBirthday, "yyyy.MM.dd");
 		holder.tv_birthday.setText("生日："+birthday);
 		String integral;
 		// A missing point total displays as 0.
