@@ -23,6 +23,7 @@ import com.brivavan.model.enums.MessageType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.shop.assistant.R;
 import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.common.GlobalParameters;
@@ -262,7 +263,7 @@ public class MessageAdapter extends BaseAdapter{
 	                .build();	                
 	            // System and welcome messages show the image in imgContent with no click handler.
 	            // Other types use iv, which opens the pager at index 0.
-	            if(message.getType()==MessageType.SYSTEM.value() || message.getType()==MessageType.WELCOME.value()){
+	            if(message.getType()!=null && (message.getType()==MessageType.SYSTEM.value() || message.getType()==MessageType.WELCOME.value())){
 	            	holder.iv.setVisibility(View.GONE);
 					holder.imgContent.setVisibility(View.VISIBLE);
 	            	String img_path = new StringBuilder(GlobalParameters.BASE_URL).append(arrImages[0]).toString();
@@ -273,7 +274,7 @@ public class MessageAdapter extends BaseAdapter{
 	            	holder.imgContent.setVisibility(View.GONE);
 	            	String iv_path = new StringBuilder(GlobalParameters.BASE_URL).append(arrImages[0]).toString();
 	                final ArrayList<String> img = new ArrayList<String>();
-	                img.add(iv_path);
+	                img.add(arrImages[0].contains(SDCardFileUtils.getSDCardPath()) ? ImageDownloader.Scheme.FILE.wrap(arrImages[0]) : iv_path);
 					// A path under the SD card is a local file, so it is decoded directly through
 					// BitmapUtils with 800 and 480 instead of going through ImageLoader.
 					if(arrImages[0].contains(SDCardFileUtils.getSDCardPath())){
@@ -360,14 +361,11 @@ public class MessageAdapter extends BaseAdapter{
 	 * @param holder
 	 */
 	private void showMore(ViewHolder holder) {
-		// flag is static. The first toggle on any row sets it, and nothing here clears it. After
-		// that, newly bound rows are not collapsed and keep the label and line limit left on the
-		// recycled view.
-		if(!TabMessageActivity.flag){
-			//隐藏内容
-			holder.desc_op_tv.setText(spread);
-			holder.content.setMaxLines(COLLAPSIBLE_STATE_SPREAD);
-		}
+		// flag is static and set by the first toggle on any row, so it is not consulted here:
+		// every newly bound long row starts collapsed with the spread label.
+		//隐藏内容
+		holder.desc_op_tv.setText(spread);
+		holder.content.setMaxLines(COLLAPSIBLE_STATE_SPREAD);
 	}
 
 	/**
