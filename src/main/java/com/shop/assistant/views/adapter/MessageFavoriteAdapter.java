@@ -124,7 +124,9 @@ public class MessageFavoriteAdapter extends BaseAdapter {
 		holder.timeDate.setText(sendTime);
 
 		// Only an exactly empty string hides the text; null content keeps it visible.
-		if ("".equals(message.getContent())) {
+		if ("".equals(message.getType() != null
+				&& message.getType() == MessageType.SYSTEM.value() ? message
+				.getTitle() : message.getContent())) {
 			holder.content.setVisibility(View.GONE);
 		} else {
 			holder.content.setVisibility(View.VISIBLE);
@@ -201,6 +203,7 @@ public class MessageFavoriteAdapter extends BaseAdapter {
 						holder.imgContent, option);
 			} else {
 				holder.iv.setVisibility(View.VISIBLE);
+				holder.imgContent.setVisibility(View.GONE);
 				String iv_path = GlobalParameters.BASE_URL + arrImages[0];
 				// The pager is handed a one-element list and opened at index 0.
 				final ArrayList<String> img = new ArrayList<String>();
