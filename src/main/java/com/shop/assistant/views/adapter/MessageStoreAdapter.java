@@ -51,7 +51,7 @@ public class MessageStoreAdapter extends BaseAdapter {
 
 	// 初始化isSelected的数据
 	private void initDate() {
-		// Entries exist only for positions present at construction; update() adds none.
+		// Entries exist only for positions present when this runs; update() runs it again.
 		for (int i = 0; i < getCount(); i++) {
 			getIsSelected().put(i, false);
 		}
@@ -59,6 +59,9 @@ public class MessageStoreAdapter extends BaseAdapter {
 
 	public void update(List<StoreVO> storeVOs) {
 		setStoreVOs(storeVOs);
+		checks.clear();
+		getIsSelected().clear();
+		initDate();
 		notifyDataSetChanged();
 	}
 
