@@ -313,13 +313,14 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 			// 设置允许在外点击消失 
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
+			popupTopWindow.setFocusable(true);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
 			
-		} else if(isShowPopup){
+		} else if (popupTopWindow.isShowing()){
 			popupTopWindow.dismiss();
 			isShowPopup = false;
-		} else if(!isShowPopup){
+		} else {
 			popupTopWindow.setWidth(type_list.getWidth() + 100);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;

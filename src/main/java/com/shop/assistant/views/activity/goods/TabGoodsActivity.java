@@ -248,18 +248,19 @@ public class TabGoodsActivity extends BaseActivity implements View.OnClickListen
 
 		if (popupWindow == null) {
 			// The popup is built on first use so it can take the width of mRlTypeList after
-			// layout. Later calls only toggle it, with isShowPopup tracking its visibility.
+			// layout. Later calls only toggle it.
 			popupWindow = new PopupWindow(listView, mRlTypeList.getWidth(),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 要为popWindow设置一个背景才有效
 			// 设置popupWindow显示的位置，参数为：参照物，x轴的偏移量，y轴的偏移量
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
 			isShowPopup = true;
-		} else if (isShowPopup) {
+		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			isShowPopup = false;
-		} else if (!isShowPopup) {
+		} else {
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
 			isShowPopup = true;
 		}

@@ -379,12 +379,13 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 			popupTopWindow = new PopupWindow(topListView,type_list.getWidth()+100, LayoutParams.WRAP_CONTENT);
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
+			popupTopWindow.setFocusable(true);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
-		}else if (isShowPopup) {
+		}else if (popupTopWindow.isShowing()) {
 			popupTopWindow.dismiss();
 			isShowPopup = false;
-		} else if(!isShowPopup) {
+		} else {
 			popupTopWindow.setWidth(type_list.getWidth()+100);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;

@@ -164,10 +164,11 @@ public class TabMemberActivity extends BaseActivity implements
 					LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
 			isShowPopup = true;
 		} else {
-			if (isShowPopup) {
+			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				isShowPopup = false;
 			} else {

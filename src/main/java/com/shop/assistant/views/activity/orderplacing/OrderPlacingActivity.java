@@ -489,12 +489,13 @@ public class OrderPlacingActivity extends BaseActivity implements
 			// A background drawable is set so outside touches can dismiss the popup.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;
-		} else if (isShowPopup) {
+		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			isShowPopup = false;
-		} else if (!isShowPopup) {
+		} else {
 			popupWindow.setWidth(type_list.getWidth() + 100);
 			popupWindow.showAsDropDown(type_list, -45, 0);
 			isShowPopup = true;

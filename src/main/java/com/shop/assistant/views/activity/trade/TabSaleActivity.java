@@ -811,8 +811,8 @@ public class TabSaleActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * The popup is built on the first call and then toggled by isShowPopup. Its width is the bar's
-     * width plus 100 px, recomputed on each reopen, and it is shown 45 px to the left.
+     * The popup is built on the first call and then toggled by whether it is showing. Its width is
+     * the bar's width plus 100 px, recomputed on each reopen, and it is shown 45 px to the left.
      */
     private void showPopupWindow() {
         if (popupTopWindow == null) {
@@ -821,15 +821,16 @@ public class TabSaleActivity extends BaseFragmentActivity implements
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
             popupTopWindow.setOutsideTouchable(true);
+            popupTopWindow.setFocusable(true);
 
             popupTopWindow.showAsDropDown(type_list, -45, 0);
             isShowPopup = true;
 
         } else {
-            if (isShowPopup) {
+            if (popupTopWindow.isShowing()) {
                 popupTopWindow.dismiss();
                 isShowPopup = false;
-            } else if (!isShowPopup) {
+            } else {
                 popupTopWindow.setWidth(type_list.getWidth() + 100);
 
                 popupTopWindow.showAsDropDown(type_list, -45, 0);

@@ -296,21 +296,21 @@ public class TabStorageActivity extends BaseFragmentActivity implements
     }
 
     private void showPopupWindow() {
-        // The first call creates and shows the popup, and later calls toggle it. isShowPopup only
-        // tracks shows and dismisses made here. The background drawable is required for outside
-        // touches to close a PopupWindow.
+        // The first call creates and shows the popup, and later calls toggle it by whether it is
+        // showing. The background drawable is required for outside touches to close a PopupWindow.
         if (popupTopWindow == null) {
             // The popup is 100 px wider than the selector and is shifted 45 px left so it still
             // sits under it.
             popupTopWindow = new PopupWindow(topListView, type_list.getWidth() + 100, LayoutParams.WRAP_CONTENT);
             popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
             popupTopWindow.setOutsideTouchable(true);
+            popupTopWindow.setFocusable(true);
             popupTopWindow.showAsDropDown(type_list, -45, 0);
             isShowPopup = true;
-        } else if (isShowPopup) {
+        } else if (popupTopWindow.isShowing()) {
             popupTopWindow.dismiss();
             isShowPopup = false;
-        } else if (!isShowPopup) {
+        } else {
             popupTopWindow.setWidth(type_list.getWidth() + 100);
             popupTopWindow.showAsDropDown(type_list, -45, 0);
             isShowPopup = true;
