@@ -44,6 +44,7 @@ public class TwoGoodscategoryActivty extends BaseActivity implements
 	private String store_Id;
 	private Dialog mDialog;
 	private int postions;
+	private List<CatalogM> postionsList;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,9 +147,10 @@ public class TwoGoodscategoryActivty extends BaseActivity implements
 		switch (item.getItemId()) {
 
 		case R.id.item_catalog_delete:
-			// The position is kept because the delete finishes later, and deletecatalogInfo then
-			// removes the row at this index.
+			// The position and the list it indexes are kept because the delete finishes later, and
+			// deletecatalogInfo then removes the row at this index.
 			postions = position;
+			postionsList = twoCatalogM;
 			delete(position);
 			break;
 		}
@@ -191,10 +193,15 @@ public class TwoGoodscategoryActivty extends BaseActivity implements
 					.getId());
 			if (flag > 0) {
 				DialogBoxUtils.showMsgShort(this, "删除二级类别成功");
-				// This removes the entry at the index stored when the menu item was chosen, so it
-				// assumes the list has not reloaded since then.
-				twoCatalogM.remove(postions);
-				childAdapter.notifyDataSetChanged();
+				// This removes the entry at the index stored when the menu item was chosen, while
+				// the list has not reloaded since then; else the list is loaded again.
+				if (twoCatalogM == postionsList) {
+					twoCatalogM.remove(postions);
+					childAdapter.notifyDataSetChanged();
+				} else {
+					LoadTwoGoodsData(topgoodsCategoryId, "条件筛选".equals(topcatalogName)
+							? FliterType.HASFLITER.value() : FliterType.NOFLITER.value());
+				}
 			}else {
 				DialogBoxUtils.showMsgShort(this, "删除一级类别失败");
 			}

@@ -49,6 +49,7 @@ public class choseTopCategoryActivty extends BaseActivity implements
 	private String store_Id;
 	private Dialog mDialog;
 	private int postions;
+	private List<CatalogM> postionsList;
 	private CatalogMService catalogMService;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,9 +120,10 @@ public class choseTopCategoryActivty extends BaseActivity implements
 		int position = info.position;
 		switch (item.getItemId()) {
 		case R.id.item_catalog_delete:
-			// The position is kept because the delete finishes later in deletecatalogInfo, which
-			// removes this index from CatalogMs.
+			// The position and the list it indexes are kept because the delete finishes later in
+			// deletecatalogInfo, which removes this index from CatalogMs.
 			postions = position;
+			postionsList = CatalogMs;
 			this.delete(position);
 			break;
 
@@ -158,10 +160,14 @@ public class choseTopCategoryActivty extends BaseActivity implements
 					.getId());
 			if (flag > 0) {
 				DialogBoxUtils.showMsgShort(this, "删除一级类别成功");
-				// postions must still point at the deleted entry. A reload in onResume between the
-				// request and this call could shift the list.
-				CatalogMs.remove(postions);
-				groupAdapter.notifyDataSetChanged();
+				// The saved index is used only while CatalogMs is still the list shown when the
+				// delete started. If a reload from onResume replaced it, the list is loaded again.
+				if (CatalogMs == postionsList) {
+					CatalogMs.remove(postions);
+					groupAdapter.notifyDataSetChanged();
+				} else {
+					LoadOneGoodsData();
+				}
 			} else {
 				DialogBoxUtils.showMsgShort(this, "删除一级类别失败");
 			}

@@ -73,6 +73,7 @@ public class StoreInforActivity extends BaseActivity implements View.OnClickList
 	 * deleteStoreItems and is applied to storeVOs at this index.
 	 */
 	private int postions;// 所操作的店铺在列表中的位置
+	private List<StoreVO> postionsList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +257,7 @@ public class StoreInforActivity extends BaseActivity implements View.OnClickList
 		case R.id.item_store_delete:// 删除店铺
 			// Recorded before the request starts, because the response handler reads it.
 			postions = position;
+			postionsList = storeVOs;
 			delete(position);
 			break;
 		case R.id.item_store_update:// 修改店铺信息
@@ -327,8 +329,14 @@ public class StoreInforActivity extends BaseActivity implements View.OnClickList
 				int flag = storeService.deleteLocalStore(stores.getData()
 						.getId());
 				if (flag > 0) {
-					storeVOs.remove(postions);
-					storeInfoAdapter.notifyDataSetChanged();
+					// The saved index is used only while storeVOs is still the list shown when the
+					// delete started. If a reload from onResume replaced it, the list is loaded again.
+					if (storeVOs == postionsList) {
+						storeVOs.remove(postions);
+						storeInfoAdapter.notifyDataSetChanged();
+					} else {
+						getStoreInfoData();
+					}
 					if (BaseApplication.STORE == null
 							|| stores.getData().getId().equals(BaseApplication.STORE.getId())) {
 						if (storeVOs.size() > 0) {
