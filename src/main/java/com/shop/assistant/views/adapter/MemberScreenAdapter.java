@@ -99,13 +99,8 @@ public class MemberScreenAdapter extends BaseAdapter {
 		MemberShipVO memberShip = memberShips.get(position);
 		holder.tv_member_id.setText("手机号："+memberShip.getMemberMobile());
 		holder.tv_name.setText("姓名："+memberShip.getName());
-		Date dBirthday;
 		// A missing birthday displays as blank.
-		if(memberShip.getBirthday() == null){
-			dBirthday = null;
-		}else{
-			dBirthday = memberShip.getBirthday();
-		}
+		Date dBirthday = memberShip.getBirthday();
 		String birthday = dBirthday == null ? "" : DateUtils.dateToString(dBirthday, "yyyy.MM.dd");
 		holder.tv_birthday.setText("生日："+birthday);
 		String integral;
