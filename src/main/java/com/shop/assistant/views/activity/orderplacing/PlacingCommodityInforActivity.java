@@ -257,7 +257,7 @@ public class PlacingCommodityInforActivity extends BaseActivity implements View.
 		}
 		// A missing or empty id means the order is new. The fresh id and the store are stored on orderVO itself,
 		// so the Order that saveSuccess returns carries them.
-		if (orderVO != null && (orderVO.getId() == null || orderVO.getId().equals(""))) {
+		if (orderVO.getId() == null || orderVO.getId().equals("")) {
 			orderVO.setId(UUIDGenerator.newGuid());
 			orderVO.setStoreId(BaseApplication.STORE.getId());
 			isNewOrder = true;
