@@ -53,8 +53,6 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 	private ListView topListView;//类别列表
 	private StoreListAdapter typeAdapter;
 	private LoadingDialog mDialog;
-	//店铺弹窗是否显示
-	private boolean isShowPopup = false; 
 	
 	private final static int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
@@ -243,7 +241,6 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void changeStore(Message msg) {
 		popupTopWindow.dismiss();
-		isShowPopup = false;// true 显示，false 不显示
 		BaseApplication.STORE = (StoreVO) msg.obj;
 		//获取选择店铺的标识
 		store_id = BaseApplication.STORE.getId();
@@ -315,15 +312,12 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 			popupTopWindow.setOutsideTouchable(true);
 			popupTopWindow.setFocusable(true);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 			
 		} else if (popupTopWindow.isShowing()){
 			popupTopWindow.dismiss();
-			isShowPopup = false;
 		} else {
 			popupTopWindow.setWidth(type_list.getWidth() + 100);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		}
 			
 	}

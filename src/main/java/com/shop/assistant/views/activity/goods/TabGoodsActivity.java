@@ -70,7 +70,6 @@ public class TabGoodsActivity extends BaseActivity implements View.OnClickListen
 	private ListView listView;
 	private StoreListAdapter storelistAdapter;
 	private PopupWindow popupWindow;
-	private boolean isShowPopup = false;
 	private String mCatlogID = "";
 	private String Editvalue = "";
 	public static boolean flag;
@@ -256,13 +255,10 @@ public class TabGoodsActivity extends BaseActivity implements View.OnClickListen
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
-			isShowPopup = true;
 		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			isShowPopup = false;
 		} else {
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
-			isShowPopup = true;
 		}
 	}
 
@@ -311,7 +307,6 @@ public class TabGoodsActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 1:
 				popupWindow.dismiss();
-				isShowPopup = false;
 				// msg.obj is the StoreVO picked in the store menu. Switching stores empties the
 				// saved category name and id in "config" and reloads from page 1.
 				BaseApplication.STORE = (StoreVO) msg.obj;

@@ -81,7 +81,6 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 	
 	private XListView  list_inventory;
 
-	private boolean isShowPopup = false;
 	private List<Commodity > commoditys;
 	private String categoryId="";
 	private String keyWord="";
@@ -359,7 +358,6 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 		commoditys.clear();
 		categoryId="";
 		keyWord="";
-		isShowPopup = false;
 		BaseApplication.STORE = (StoreVO) msg.obj;
 		storeTypeSelection.setText(BaseApplication.STORE.getName());
 		
@@ -381,14 +379,11 @@ public class TabInventoryActivity extends BaseActivity implements View.OnClickLi
 			popupTopWindow.setOutsideTouchable(true);
 			popupTopWindow.setFocusable(true);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		}else if (popupTopWindow.isShowing()) {
 			popupTopWindow.dismiss();
-			isShowPopup = false;
 		} else {
 			popupTopWindow.setWidth(type_list.getWidth()+100);
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		}
 
 	}

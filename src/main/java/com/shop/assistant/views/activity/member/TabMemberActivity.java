@@ -52,7 +52,6 @@ public class TabMemberActivity extends BaseActivity implements
 	private RelativeLayout tv_add_member;// 增加会员信息
 	private EditText search_editText;// 输入信息
 	public boolean isFirstFlush = true;// 初始化
-	private boolean isShowPopup = false;// 弹出框隐藏标志
 	private PopupWindow popupWindow;// 弹出框
 	private Intent intent;// Intent
 	private RelativeLayout mRlTypeList;// 下拉条
@@ -166,14 +165,11 @@ public class TabMemberActivity extends BaseActivity implements
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(mRlTypeList, 0, 0);
-			isShowPopup = true;
 		} else {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
-				isShowPopup = false;
 			} else {
 				popupWindow.showAsDropDown(mRlTypeList, 0, 0);
-				isShowPopup = true;
 			}
 
 		}
@@ -303,7 +299,6 @@ public class TabMemberActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				popupWindow.dismiss();
-				isShowPopup = false;
 				BaseApplication.STORE = (StoreVO) msg.obj;
 				mTvTypeSelected.setText(BaseApplication.STORE.getName());
 				// Changing store restarts paging from the first page of that store.

@@ -72,7 +72,6 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 	private SharedPreferences sp;
 	private Date starDate;// 开始时间
 	private Date endDate;// 结束时间
-	private boolean isShowPopup = false;
 	private String tag;// 加载方向 prev/next
 	private Integer state = null;// 订单状态筛选
 	private PopupWindow popupWindow;
@@ -413,15 +412,11 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			isShowPopup = false;
 		} else {
 			popupWindow.setWidth(type_list.getWidth() + 100);
 			popupWindow.showAsDropDown(type_list, -45, 0);
-
-			isShowPopup = true;
 		}
 	}
 
@@ -499,7 +494,6 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 
 	private void updateStore(Message msg) {
 		popupWindow.dismiss();
-		isShowPopup = false;
 		BaseApplication.STORE = (StoreVO) msg.obj;
 		tv_type_selected.setText(BaseApplication.STORE.getName());
 		// Switching store resets the list and tag so paging starts fresh, and clears the saved

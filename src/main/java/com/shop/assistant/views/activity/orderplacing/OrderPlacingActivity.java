@@ -90,7 +90,6 @@ public class OrderPlacingActivity extends BaseActivity implements
 	private TimeType timeType;
 
 	private SharedPreferences sp;
-	private boolean isShowPopup = false;
 	// Orders sent for deletion; the slot index is what DeleteOrderGoodsParserBiz returns in arg1.
 	private List<OrderVO> pendingDeletes = new ArrayList<OrderVO>();
 	/**
@@ -491,14 +490,11 @@ public class OrderPlacingActivity extends BaseActivity implements
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			isShowPopup = false;
 		} else {
 			popupWindow.setWidth(type_list.getWidth() + 100);
 			popupWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		}
 	}
 
@@ -584,7 +580,6 @@ public class OrderPlacingActivity extends BaseActivity implements
 		// Called for what == 1 with the chosen StoreVO in obj. The list is cleared and reloaded,
 		// and the saved category choice is reset.
 		popupWindow.dismiss();
-		isShowPopup = false;
 		BaseApplication.STORE = (StoreVO) msg.obj;
 		tv_type_selected.setText(BaseApplication.STORE.getName());
 

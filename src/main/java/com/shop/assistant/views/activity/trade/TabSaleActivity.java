@@ -84,7 +84,6 @@ public class TabSaleActivity extends BaseFragmentActivity implements
     private StoreListAdapter typeAdapter;
     private PopupWindow popupTopWindow; //商铺弹窗
     private PopupWindow popupwindow;
-    private boolean isShowPopup = false;
     private boolean isAdd;
     private ImageView iv_add_goods;
     private Button bt_add_goods;
@@ -254,7 +253,6 @@ public class TabSaleActivity extends BaseFragmentActivity implements
 
     private void changeStore(Message msg) {
         popupTopWindow.dismiss();
-        isShowPopup = false;
         // Clearing the tag and the rows before loading makes getSalesOrderList anchor on the
         // current time for the new store.
         tag = "";
@@ -824,17 +822,14 @@ public class TabSaleActivity extends BaseFragmentActivity implements
             popupTopWindow.setFocusable(true);
 
             popupTopWindow.showAsDropDown(type_list, -45, 0);
-            isShowPopup = true;
 
         } else {
             if (popupTopWindow.isShowing()) {
                 popupTopWindow.dismiss();
-                isShowPopup = false;
             } else {
                 popupTopWindow.setWidth(type_list.getWidth() + 100);
 
                 popupTopWindow.showAsDropDown(type_list, -45, 0);
-                isShowPopup = true;
             }
         }
     }

@@ -72,7 +72,6 @@ public class TabStorageActivity extends BaseFragmentActivity implements
     private StoreListAdapter typeAdapter;
     private ListView topListView;
     private PopupWindow popupTopWindow;
-    private boolean isShowPopup = false;
     private PopupWindow popupwindow;
 
     private String store_id = "0";
@@ -285,7 +284,6 @@ public class TabStorageActivity extends BaseFragmentActivity implements
      */
     private void changeStore(Message msg) {
         popupTopWindow.dismiss();
-        isShowPopup = false;
         tag = "";
         BaseApplication.STORE = (StoreVO) msg.obj;
         store_id = BaseApplication.STORE.getId();
@@ -306,14 +304,11 @@ public class TabStorageActivity extends BaseFragmentActivity implements
             popupTopWindow.setOutsideTouchable(true);
             popupTopWindow.setFocusable(true);
             popupTopWindow.showAsDropDown(type_list, -45, 0);
-            isShowPopup = true;
         } else if (popupTopWindow.isShowing()) {
             popupTopWindow.dismiss();
-            isShowPopup = false;
         } else {
             popupTopWindow.setWidth(type_list.getWidth() + 100);
             popupTopWindow.showAsDropDown(type_list, -45, 0);
-            isShowPopup = true;
         }
     }
 
