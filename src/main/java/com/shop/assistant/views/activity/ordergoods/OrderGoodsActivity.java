@@ -49,9 +49,7 @@ import com.shop.assistant.views.view.loading.LoadingDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Order list for the current store with pull-to-refresh, load-more, a totals line, a store
@@ -80,7 +78,8 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 	private Dialog mDialog;// 自定义加载框
 	private TimeType timeType;// 时间范围
 	private String scanResult;
-	private Map<Integer, OrderVO> pendingDeletes = new HashMap<Integer, OrderVO>();
+	// Orders sent for deletion; the slot index is what DeleteOrderGoodsParserBiz returns in arg1.
+	private List<OrderVO> pendingDeletes = new ArrayList<OrderVO>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -512,10 +511,9 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 		CCKJVO<Order> result = (CCKJVO<Order>) msg.obj;
 		DialogBoxUtils.showMsgShort(this, result.getMsg());
 		// Only state 1 removes the row, the order the delete request was sent for.
-		OrderVO deleted = pendingDeletes.remove(msg.arg1);
 		if (result.getState() == 1) {
 			loadOrderVoSum();
-			listorader.remove(deleted);
+			listorader.remove(pendingDeletes.get(msg.arg1));
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -595,8 +593,8 @@ public class OrderGoodsActivity extends BaseActivity implements View.OnClickList
 							order.setPlacingOrderId(listorader.get(position)
 									.getPlacingOrderId());// 订货码
 							order.setId(listorader.get(position).getId());// 订单ID
-							pendingDeletes.put(position, listorader.get(position));
-							new DeleteOrderGoodsParserBiz(handler, position)
+							pendingDeletes.add(listorader.get(position));
+							new DeleteOrderGoodsParserBiz(handler, pendingDeletes.size() - 1)
 									.execute(order);
 						}
 					}
