@@ -61,7 +61,6 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 	private TextView tvNum;
 	private TextView tvSMSremaining;// 短信剩余条数
 	private ArrayList<MemberShipVO> checkShips;
-	private boolean isShowPopup = false;
 	private String memberShipGroupId;
 	private boolean isCheckAll;
 	private LinearLayout type_list;
@@ -138,7 +137,6 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 	private void changeStore(Message msg) {
 		// Only reached from the store list, so popupTopWindow already exists.
 		popupTopWindow.dismiss();
-		isShowPopup = false;
 		BaseApplication.STORE = (StoreVO) msg.obj;
 		store_id = BaseApplication.STORE.getId();
 		storeTypeSelection.setText(BaseApplication.STORE.getName());
@@ -207,24 +205,13 @@ public class AddSMSActivity extends BaseActivity implements View.OnClickListener
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
 			popupTopWindow.setFocusable(true);
-			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {
-					isShowPopup = false;
-				}
-			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		} else {
-			if (isShowPopup) {
+			if (popupTopWindow.isShowing()) {
 				popupTopWindow.dismiss();
-				isShowPopup = false;
 			} else {
-				if (!isShowPopup) {
-					popupTopWindow.setWidth(type_list.getWidth() + 100);
-					popupTopWindow.showAsDropDown(type_list, -45, 0);
-					isShowPopup = true;
-				}
+				popupTopWindow.setWidth(type_list.getWidth() + 100);
+				popupTopWindow.showAsDropDown(type_list, -45, 0);
 			}
 		}
 	}

@@ -62,7 +62,6 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 	private EditText et_search_goods;
 	private LinearLayout type_list;
 	private Handler mHandler;
-	private boolean isShowPopup = false;
 	private String categoryId = "";
 	private int startPage = 1;
 	@Override
@@ -240,7 +239,6 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 		// Runs only from a pick in the store popup, so popupTopWindow is already built. The
 		// selection is cleared even when obj is null.
 		popupTopWindow.dismiss();
-		isShowPopup =false;
 		clearDetails();
 		StoreVO store = (StoreVO) msg.obj;
 		if(store!=null){
@@ -309,7 +307,7 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void showPopupWindow() {
-		// The first call builds and shows the popup. Later calls toggle it using isShowPopup. A
+		// The first call builds and shows the popup. Later calls toggle it by whether it shows. A
 		// background is set so outside touches can close it.
 		if (popupTopWindow == null) {
 			popupTopWindow = new PopupWindow(listView, type_list.getWidth()+100,
@@ -318,22 +316,13 @@ public class ChooseSaleGoodsActivity extends BaseActivity implements View.OnClic
 					.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
 			popupTopWindow.setFocusable(true);
-			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {
-					isShowPopup = false;
-				}
-			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		}else{
-			if (isShowPopup) {
+			if (popupTopWindow.isShowing()) {
 				popupTopWindow.dismiss();
-				isShowPopup = false;
-			}else if(!isShowPopup){
+			}else{
 				popupTopWindow.setWidth(type_list.getWidth()+100);
 				popupTopWindow.showAsDropDown(type_list, -45, 0);
-				isShowPopup = true;
 			}
 		}
 	}

@@ -61,7 +61,6 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 	private TextView mTvTypeSelected;
 	private PopupWindow popupTopWindow;
 	private ListView listView;
-	private boolean isShowPopup = false;
 	private StoreListAdapter typeAdapter;
 	private String categoryId = "";
 	private int startPage = 1;
@@ -230,7 +229,6 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 	
 	private void changeStore(Message msg) {
 		popupTopWindow.dismiss();
-		isShowPopup = false;
 		clearDetails();
 		StoreVO store = (StoreVO) msg.obj;
 		if (store != null) {
@@ -314,7 +312,7 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 	}
 	
 	/**
-	 * The popup is created on first use and afterwards toggled by isShowPopup. Its width is
+	 * The popup is created on first use and afterwards toggled by whether it shows. Its width is
 	 * re-read from type_list each time it is shown.
 	 */
 	private void showPopupWindow() {
@@ -325,22 +323,13 @@ public class ChooseStorageGoodsActivity extends BaseActivity implements OnClickL
 			popupTopWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupTopWindow.setOutsideTouchable(true);
 			popupTopWindow.setFocusable(true);
-			popupTopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {
-					isShowPopup = false;
-				}
-			});
 			popupTopWindow.showAsDropDown(type_list, -45, 0);
-			isShowPopup = true;
 		} else {
-			if (isShowPopup) {
+			if (popupTopWindow.isShowing()) {
 				popupTopWindow.dismiss();
-				isShowPopup = false;
-			} else if (!isShowPopup) {
+			} else {
 				popupTopWindow.setWidth(type_list.getWidth() + 100);
 				popupTopWindow.showAsDropDown(type_list, -45, 0);
-				isShowPopup = true;
 			}
 		}
 	}
