@@ -340,10 +340,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (userVO.getState() == StateType.SUCCESS.value()) {
 					user = userVO.getData();
 					BaseApplication.SESSION_ID = user.getSessionId();
-					if (isLoginLocalSucess()) {
-						// 记录当前的登录状态
-						mSharedPreferences.edit().putBoolean("isLogin", true).commit();
-					}
 					afterLogin(user);
 					startActivity(new Intent(LoginActivity.this,TabMainActivity.class));
 					LoginActivity.this.finish();
