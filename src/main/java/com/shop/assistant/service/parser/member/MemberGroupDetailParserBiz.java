@@ -1,12 +1,12 @@
 package com.shop.assistant.service.parser.member;
 
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.brivavan.model.po.store.MemberGroupDetail;
 import com.brivavan.model.vo.CCKJVO;
 import com.brivavan.utils.json.JSONUtil;
 import com.shop.assistant.common.GlobalParameters;
+import com.shop.assistant.common.utils.DialogBoxUtils;
 import com.shop.assistant.common.utils.HttpUtils;
 import com.shop.assistant.views.activity.member.MemberScreenActivity;
 import com.shop.assistant.views.vo.member.MemberShipVO;
@@ -59,7 +59,7 @@ public class MemberGroupDetailParserBiz extends AsyncTask<MemberGroupDetail, Str
     protected void onPostExecute(List<MemberShipVO> result) {
         super.onPostExecute(result);
         if (failed) {
-            Toast.makeText(context, "获取会员列表失败！", Toast.LENGTH_SHORT).show();
+            DialogBoxUtils.showMsgShort(context, "获取会员列表失败！");
         }
         context.update(result);
 

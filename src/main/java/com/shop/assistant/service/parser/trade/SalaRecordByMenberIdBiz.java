@@ -1,12 +1,12 @@
 package com.shop.assistant.service.parser.trade;
 
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.brivavan.model.po.trade.MemberShipInfo;
 import com.brivavan.model.vo.CCKJVO;
 import com.brivavan.utils.json.JSONUtil;
 import com.shop.assistant.common.GlobalParameters;
+import com.shop.assistant.common.utils.DialogBoxUtils;
 import com.shop.assistant.common.utils.HttpUtils;
 import com.shop.assistant.views.activity.member.MemberInforActivty;
 
@@ -48,8 +48,7 @@ public class SalaRecordByMenberIdBiz extends
 	protected void onPostExecute(MemberShipInfo result) {
 		super.onPostExecute(result);
 		if (result == null) {
-			Toast.makeText(context, "获取会员信息失败！",
-					Toast.LENGTH_SHORT).show();
+			DialogBoxUtils.showMsgShort(context, "获取会员信息失败！");
 			return;
 		}
 		context.updateSaleByMember(result);

@@ -1,13 +1,13 @@
 package com.shop.assistant.service.parser.trade;
 
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.brivavan.model.po.trade.InventoryOut;
 import com.brivavan.model.vo.CCKJVO;
 import com.brivavan.model.vo.trade.SalesVO;
 import com.brivavan.utils.json.JSONUtil;
 import com.shop.assistant.common.GlobalParameters;
+import com.shop.assistant.common.utils.DialogBoxUtils;
 import com.shop.assistant.common.utils.HttpUtils;
 import com.shop.assistant.views.activity.trade.TabSaleActivity;
 
@@ -53,7 +53,7 @@ public class SalesStatisticsBiz extends AsyncTask<InventoryOut, String, SalesVO>
 
 	protected void onPostExecute(SalesVO result) {
 	    if (result == null) {
-	        Toast.makeText(context, "获取销售统计失败", Toast.LENGTH_SHORT).show();
+	        DialogBoxUtils.showMsgShort(context, "获取销售统计失败");
 	        return;
 	    }
 	    //在销售记录页面展示出来
