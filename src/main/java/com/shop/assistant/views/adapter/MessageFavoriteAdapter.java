@@ -28,7 +28,6 @@ import com.shop.assistant.common.utils.DateUtil;
 import com.shop.assistant.service.parser.info.MessageFavoriteDelParserBiz;
 import com.shop.assistant.views.activity.WebViewActivity;
 import com.shop.assistant.views.activity.info.ImagePagerActivity;
-import com.shop.assistant.views.activity.info.MessageFavoriteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,13 +267,9 @@ public class MessageFavoriteAdapter extends BaseAdapter {
 	}
 
 	private void showMore(ViewHolder holder) {
-		// The static flag is shared by every row. Once any toggle is tapped, later binds stop
-		// resetting rows to the collapsed label and line limit.
-		boolean flag = MessageFavoriteActivity.flag; // 过滤 用户点击后的状态
-		if (!flag) {
-			holder.desc_op_tv.setText(spread);
-			holder.content.setMaxLines(COLLAPSIBLE_STATE_SPREAD);
-		}
+		// Every newly bound long row starts collapsed with the spread label.
+		holder.desc_op_tv.setText(spread);
+		holder.content.setMaxLines(COLLAPSIBLE_STATE_SPREAD);
 	}
 
 	class ViewHolder {
@@ -355,7 +350,6 @@ public class MessageFavoriteAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The current state is read back from the label text, so the spread and
 						// shrinkup strings must differ.
-						MessageFavoriteActivity.flag = true;
 						if (holder.desc_op_tv.getText().toString()
 								.equals(shrinkup)) {
 							holder.desc_op_tv.setText(spread);

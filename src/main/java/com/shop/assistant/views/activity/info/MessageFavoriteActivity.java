@@ -44,7 +44,6 @@ public class MessageFavoriteActivity extends BaseActivity implements View.OnClic
 	private Long endDate;
 	private Handler mHandler;
 	private String tag = "" ;
-	public static boolean flag = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +145,6 @@ public class MessageFavoriteActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void onLoad() {
-		flag = false;
 		CustomListView.refresh(listFavorite);
 	}
 	
