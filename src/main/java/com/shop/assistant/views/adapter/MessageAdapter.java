@@ -34,7 +34,6 @@ import com.shop.assistant.common.utils.SDCardFileUtils;
 import com.shop.assistant.service.parser.info.MessageFavoriteAddParserBiz;
 import com.shop.assistant.views.activity.WebViewActivity;
 import com.shop.assistant.views.activity.info.ImagePagerActivity;
-import com.shop.assistant.views.activity.info.TabMessageActivity;
 import com.shop.assistant.views.vo.info.MessageListVO;
 
 import java.util.ArrayList;
@@ -361,8 +360,7 @@ public class MessageAdapter extends BaseAdapter{
 	 * @param holder
 	 */
 	private void showMore(ViewHolder holder) {
-		// flag is static and set by the first toggle on any row, so it is not consulted here:
-		// every newly bound long row starts collapsed with the spread label.
+		// Every newly bound long row starts collapsed with the spread label.
 		//隐藏内容
 		holder.desc_op_tv.setText(spread);
 		holder.content.setMaxLines(COLLAPSIBLE_STATE_SPREAD);
@@ -436,8 +434,6 @@ public class MessageAdapter extends BaseAdapter{
 					@Override
 					public void onClick(View v) {
 						//点击《展开》或者《收起》
-						//设置标记
-						TabMessageActivity.flag = true;
 						// The label text itself is the expand state: "shrinkup" means expanded,
 						// "spread" means collapsed.
 						if(holder.desc_op_tv.getText().toString().equals(shrinkup)){

@@ -63,7 +63,6 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 	 * found offline.
 	 */
 	private boolean isFirstFlush = true;
-	public static boolean flag = false;
 	/**
 	 * Send time of the top (newest) message; refresh() asks for messages after it. endDate is the
 	 * bottom one, used for paging older messages.
@@ -209,7 +208,6 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 	 * 刷新停止
 	 */
 	private void onLoad() {
-		flag = false;
 		CustomListView.refresh(listMessage);
 	}
 
@@ -381,7 +379,6 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 		// and is inserted locally.
 		if (requestCode == 1000 && resultCode == 1001) {
 
-			flag = false;
 			refresh();
 
 		}
