@@ -73,8 +73,6 @@ public class BaseApplication extends Application {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.defaultDisplayImageOptions(defaultOptions)
 				.diskCache(createDiskCache(cacheDir))
-				.discCacheSize(50 * 1024 * 1024)        //缓存最大容量
-				.discCacheFileCount(100)                // 缓存的文件数量
 				.build();
 		ImageLoader.getInstance().init(config);          //初始化ImageLoader
 
@@ -92,6 +90,7 @@ public class BaseApplication extends Application {
 
 	private static DiskCache createDiskCache(File cacheDir) {
 		try {
+			// 缓存最大容量 50 MB, 缓存的文件数量 100
 			return new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
