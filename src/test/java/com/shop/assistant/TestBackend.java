@@ -3,6 +3,8 @@ package com.shop.assistant;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -55,6 +57,19 @@ public final class TestBackend {
 			backend.data.put("userStore", userStore);
 			return store;
 		}
+	}
+
+	/** Makes one endpoint of the stand-in answer with a server error until the returned handle is closed. */
+	@SuppressWarnings("unchecked")
+	public static AutoCloseable down(String path) throws Exception {
+		BackendServer backend = start();
+		Field routes = BackendServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		BackendServer.Handler handler = ((Map<String, BackendServer.Handler>) routes.get(backend)).get(path);
+		backend.route(path, r -> {
+			throw new IOException(path + " is down");
+		});
+		return () -> backend.route(path, handler);
 	}
 
 	/**

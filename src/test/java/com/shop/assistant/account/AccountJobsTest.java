@@ -38,6 +38,7 @@ import com.shop.assistant.TestBackend;
 import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.common.GlobalParameters;
 import com.shop.assistant.db.user.UserDao;
+import com.shop.assistant.service.store.StoreService;
 import com.shop.assistant.service.user.UserService;
 import com.shop.assistant.views.activity.LoginActivity;
 import com.shop.assistant.views.activity.RegisterActivity;
@@ -251,6 +252,25 @@ public class AccountJobsTest {
 		click(login, R.id.bt_login);
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(TabMainActivity.class, AppStartTest.next(login).getClass());
+	}
+
+	@Test
+	public void aStoreListThatCannotBeHadIsShownAndAnAutoLoginKeepsItsStores() throws Exception {
+		String mobile = AppStartTest.savedLogin();
+		String store = (String) TestBackend.ownStore(mobile, "三号店").get("id");
+		AppStartTest.startSignedIn();
+		try (AutoCloseable down = TestBackend.down("store/list")) {
+			TabActivity main = AppStartTest.startSignedIn();
+			assertEquals("获取店铺列表失败！", ShadowToast.getTextOfLatestToast());
+			assertEquals("三号店", new StoreService(main).getById(store).getName());
+
+			ShadowToast.reset();
+			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			type(login, R.id.et_username, mobile);
+			type(login, R.id.et_pwd, "abc123");
+			click(login, R.id.bt_login);
+			assertEquals("获取店铺列表失败！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

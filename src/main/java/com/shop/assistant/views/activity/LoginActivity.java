@@ -374,6 +374,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				BaseApplication.StoreList = storeVos;
 				BaseApplication.STORE = storeVos.get(0);
 			} else {
+				if (storeVos == null) {
+					DialogBoxUtils.showMsgShort(LoginActivity.this, "获取店铺列表失败！");
+				}
 				BaseApplication.StoreList = null;
 				BaseApplication.STORE = null;
 			}

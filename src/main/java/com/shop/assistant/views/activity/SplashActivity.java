@@ -297,6 +297,11 @@ public class SplashActivity extends BaseActivity {
 
 		private void setStore(Message msg) {
 			storeVos = (List<StoreVO>) msg.obj;
+			// 获取失败: 本机已有的店铺保留
+			if (storeVos == null) {
+				DialogBoxUtils.showMsgShort(SplashActivity.this, "获取店铺列表失败！");
+				return;
+			}
 
 			StoreService storeService = new StoreService(SplashActivity.this);
 

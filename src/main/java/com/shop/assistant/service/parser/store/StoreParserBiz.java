@@ -52,8 +52,9 @@ public class StoreParserBiz extends AsyncTask<String, String, List<StoreVO>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// null tells the handler that the list could not be had
+			return null;
 		}
-		// On failure this is whatever was parsed so far, possibly empty.
 		return storeVOs;
 	}
 
@@ -61,7 +62,7 @@ public class StoreParserBiz extends AsyncTask<String, String, List<StoreVO>> {
 	protected void onPostExecute(List<StoreVO> storeVOs) {
 		super.onPostExecute(storeVOs);
 		Message msg = new Message();
-		// The handler must match what 3. msg.obj holds the list, empty if the request or parsing
+		// The handler must match what 3. msg.obj holds the list, null if the request or parsing
 		// failed.
 		msg.what = 3;
 		msg.obj = storeVOs;
