@@ -2,6 +2,7 @@ package com.shop.assistant.stores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,6 +56,7 @@ import com.shop.assistant.views.activity.trade.TabStorageActivity;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -374,6 +380,19 @@ public class StoresTest {
 		String url = shadowOf((WebView) share.findViewById(R.id.webview_newpage)).getLastLoadedUrl();
 		assertEquals(GlobalParameters.ADMINSTORE + store.get("id") + "&userId=" + BaseApplication.USER_ID, url);
 		assertTrue(http(url, null).contains("员工店"));
+
+		// a picture for the page, taken with the camera: the photo's file is handed to the page
+		WebChromeClient chrome = shadowOf((WebView) share.findViewById(R.id.webview_newpage)).getWebChromeClient();
+		Method choose = chrome.getClass().getDeclaredMethod("openFileChooser", ValueCallback.class);
+		choose.setAccessible(true);
+		Uri[] picked = new Uri[1];
+		choose.invoke(chrome, (ValueCallback<Uri>) uri -> picked[0] = uri);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(share).getNextStartedActivity();
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(photo);
+		shadowOf(share).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(photo, picked[0]);
 
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.common.GlobalParameters;
 import com.shop.assistant.common.enums.AccessType;
 import com.shop.assistant.common.utils.DialogBoxUtils;
+import com.shop.assistant.common.utils.SDCardFileUtils;
 import com.shop.assistant.common.utils.WxShareUtil;
 import com.shop.assistant.service.store.StoreService;
 import com.shop.assistant.views.activity.base.BaseActivity;
@@ -39,7 +41,9 @@ import com.shop.assistant.views.view.loading.LoadingDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
@@ -56,6 +60,7 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 	
 	private final static int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
+	private Uri cameraUri;//拍照保存的文件
 	//微信api
 	private IWXAPI api;
 	//选择店铺标识
@@ -215,10 +220,15 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 						case 0:   //相册
 							Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);   
 							innerIntent.setType("image/*");   
+							cameraUri = null;
 							ShareViewActivity.this.startActivityForResult(innerIntent, FILECHOOSER_RESULTCODE);  
 							break;
 						case 1:	  //拍照
 							Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+							// 指定照片保存位置: the camera hands back no data address, only this file
+							cameraUri = Uri.fromFile(new File(SDCardFileUtils.getSDCardPath() + "DCIM/Camera/"
+									+ DateFormat.format("kkmmss", new Date()).toString() + ".jpg"));
+							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 							ShareViewActivity.this.startActivityForResult(cameraIntent, FILECHOOSER_RESULTCODE);  
 							break;
 						}  
@@ -378,8 +388,8 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == FILECHOOSER_RESULTCODE) {  
 			if (null == mUploadMessage)  
 				return;  
-			Uri result = intent == null || resultCode != RESULT_OK ? null  
-					: intent.getData();  
+			Uri result = resultCode != RESULT_OK ? null  
+					: intent == null || intent.getData() == null ? cameraUri : intent.getData();  
 			mUploadMessage.onReceiveValue(result);  
 			mUploadMessage = null;  
 		}
