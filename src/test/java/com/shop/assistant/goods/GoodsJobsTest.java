@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
@@ -349,6 +350,17 @@ public class GoodsJobsTest {
 		onSale.performClick();
 		settle();
 		assertEquals(1, remote("commodity", id).get("isUse"));
+		assertEquals(1, dao.queryGoodsListInfoFromDb(0, 10, store, "", "ONSALE").size());
+
+		// offline nothing is saved: the box and the item keep their state, with one warning
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		onSale.performClick();
+		settle();
+		assertTrue(onSale.isChecked());
+		assertEquals(1, ((CommodityVO) rows.getAdapter().getItem(1)).getIsUse());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(1, dao.queryGoodsListInfoFromDb(0, 10, store, "", "ONSALE").size());
 	}
 

@@ -90,6 +90,7 @@ public class GoodsListAdapter extends BaseAdapter {
 				GoodsService goodsService = new GoodsService(context);
 				// checked means the goods is on sale (1), unchecked means off the shelf (0)
 				int isUse = isChecked?1:0;
+				int wasUse = commodity.getIsUse();
 				commodity.setIsUse(isUse);
 				// Each toggle gives the item a new random token, the UPDATE operation type and the
 				// current time. The item in the list itself is changed, so the row keeps the new
@@ -109,10 +110,13 @@ public class GoodsListAdapter extends BaseAdapter {
 					//修改本地已经用信息
 					goodsService.updateGoodsState(commodity.getId(), isUse);
 				}else{
-					// Offline, the box is forced back to unchecked (off the shelf) whatever the
-					// user chose.
+					// Offline nothing is saved, so the item and its box go back to the state
+					// they had, without calling this listener again.
 					DialogBoxUtils.showMsgLong(context, "网络连接失败，请检查网络后下架商品");
-					holder.tv_goods_list_state.setChecked(false);
+					commodity.setIsUse(wasUse);
+					holder.tv_goods_list_state.setOnCheckedChangeListener(null);
+					holder.tv_goods_list_state.setChecked(!isChecked);
+					holder.tv_goods_list_state.setOnCheckedChangeListener(this);
 				}
 			}
 		});
