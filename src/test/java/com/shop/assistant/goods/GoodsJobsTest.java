@@ -343,6 +343,7 @@ public class GoodsJobsTest {
 		onSale.performClick();
 		settle();
 		assertEquals(0, remote("commodity", id).get("isUse"));
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		GoodsDao dao = new GoodsDao(list);
 		assertEquals(0, dao.queryGoodsListInfoFromDb(0, 10, store, "", "ONSALE").size());
 		assertEquals(1, dao.queryGoodsListInfoFromDb(0, 10, store, "", "UNDERFRAME").size());

@@ -6,6 +6,7 @@ import com.brivavan.model.vo.CCKJVO;
 import com.brivavan.model.vo.store.CommodityVO;
 import com.brivavan.utils.json.JSONUtil;
 import com.shop.assistant.common.GlobalParameters;
+import com.shop.assistant.common.utils.DialogBoxUtils;
 import com.shop.assistant.common.utils.HttpUtils;
 import com.shop.assistant.views.activity.goods.TabGoodsActivity;
 
@@ -48,5 +49,12 @@ public class UpdateIsUseParserBiz extends AsyncTask<CommodityVO, String, CCKJVO<
             cckjvo.setMsg("网络异常，请重试！");
         }
         return cckjvo;
+    }
+
+    @Override
+    protected void onPostExecute(CCKJVO<CommodityVO> cckjvo) {
+        super.onPostExecute(cckjvo);
+        // Shows the server's answer, or the failure message set above.
+        DialogBoxUtils.showMsgShort(context, cckjvo.getMsg());
     }
 }
