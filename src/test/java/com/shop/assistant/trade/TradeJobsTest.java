@@ -109,6 +109,10 @@ public class TradeJobsTest {
 			assertTrue(Screens.text(pay).contains("￥ 1" + (3 - i) + ".5"));
 			assertNotNull(((ImageView) pay.findViewById(R.id.qrcode)).getDrawable());
 			assertTrue(page(sale.getPaymentUrl()).contains("未支付"));
+			try (AutoCloseable down = TestBackend.down("inventoryOut/getById")) {
+				pay.findViewById(R.id.btSave).performClick();
+			}
+			assertEquals("付款状态更新失败,请确认付款成功，或稍后再试。", ShadowToast.getTextOfLatestToast());
 			pay.findViewById(R.id.btSave).performClick();
 			assertEquals("付款状态更新失败,请确认付款成功，或稍后再试。", ShadowToast.getTextOfLatestToast());
 			assertFalse(pay.isFinishing());

@@ -85,9 +85,9 @@ public class PaymentQRCodeActivity extends BaseActivity  implements View.OnClick
 		try {
 			// blocks until the payment state query has returned
 			CCKJVO<InventoryOut> cckjvo=new CheckPaymentStateBiz(this).execute(record.getId()).get();
-			// Only a paid trade (TradeType SUCCESS) closes the screen. Any other state keeps it open
-			// and asks the user to confirm payment or try again later.
-			if(cckjvo.getData().getTradeState()==TradeType.SUCCESS.value()){
+			// Only a paid trade (TradeType SUCCESS) closes the screen. Any other state, or no answer,
+			// keeps it open and asks the user to confirm payment or try again later.
+			if(cckjvo!=null&&cckjvo.getData()!=null&&cckjvo.getData().getTradeState()==TradeType.SUCCESS.value()){
 				finish();
 			}else{
 				DialogBoxUtils.showMsgShort(this,"付款状态更新失败,请确认付款成功，或稍后再试。");
