@@ -36,12 +36,12 @@ public class UserStoreDao extends CCKJDao<StoreVO>{
     }
 
     /**
-     * Returns the new row ID, -1 if SQLite rejects the row, or 0 if the cast or value building
-     * throws, since errors are only printed.
+     * Returns the new row ID, or -1 if SQLite rejects the row or the cast or value building
+     * throws (errors are only printed).
      */
     @Override
     public <T> long insert(T t) throws Exception {
-        long flag = 0L;
+        long flag = -1L;
         try {
             UserStore userStore = (UserStore)t;
             ContentValues values = new ContentValues();
