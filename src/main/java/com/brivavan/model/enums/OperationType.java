@@ -19,9 +19,12 @@ public enum OperationType {
 		return value;
 	}
 
+	/**
+	 * The code as a character, e.g. 'A'.
+	 */
 	public static OperationType valueOf(int value) {
 		for (OperationType m : OperationType.values()) {
-			if (m.value().equals(value))
+			if (m.value().equals(String.valueOf((char) value)))
 				return m;
 		}
 		return null;
