@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +31,7 @@ import com.shop.assistant.application.BaseApplication;
 import com.shop.assistant.common.GlobalParameters;
 import com.shop.assistant.common.enums.AccessType;
 import com.shop.assistant.common.utils.DialogBoxUtils;
+import com.shop.assistant.common.utils.HeadPhotoUtils;
 import com.shop.assistant.common.utils.SDCardFileUtils;
 import com.shop.assistant.common.utils.WxShareUtil;
 import com.shop.assistant.service.store.StoreService;
@@ -43,7 +43,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
@@ -226,8 +225,8 @@ public class ShareViewActivity extends BaseActivity implements View.OnClickListe
 						case 1:	  //拍照
 							Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 							// 指定照片保存位置: the camera hands back no data address, only this file
-							cameraUri = Uri.fromFile(new File(SDCardFileUtils.getSDCardPath() + "DCIM/Camera/"
-									+ DateFormat.format("kkmmss", new Date()).toString() + ".jpg"));
+							cameraUri = Uri.fromFile(new File(SDCardFileUtils.getSDCardPath() + "DCIM/Camera/",
+									HeadPhotoUtils.getPhotoFileName()));
 							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 							ShareViewActivity.this.startActivityForResult(cameraIntent, FILECHOOSER_RESULTCODE);  
 							break;
